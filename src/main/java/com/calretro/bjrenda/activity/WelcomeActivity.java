@@ -72,7 +72,7 @@ public class WelcomeActivity extends Activity {
 		editor.putString("member_no", "");
 		editor.putString("img_src", "");
 		editor.putString("initials", "");
-		editor.putString("type", "");
+		editor.putInt("type", 0);
 		editor.putBoolean("isLogin", false);
 		editor.putBoolean("firstLogin", true);
 		editor.commit();

@@ -24,7 +24,7 @@ public class HttpConnSoap {
 
     static boolean isconnect = false;
 
-    String ServerUrl = "https://www.service-host.example/Webservice.asmx";
+    String ServerUrl = System.getProperty("bjrd.soap", "https://www.service-host.example/Webservice.asmx");
 
     private String methodName;
 

@@ -1,0 +1,170 @@
+package com.calretro.bjrenda.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calretro.bjrenda.R;
+import com.calretro.bjrenda.bean.NormalDealResult;
+import com.calretro.bjrenda.bean.SpinnerImgBean;
+import com.calretro.bjrenda.bean.SpinnerImgResult;
+import com.calretro.bjrenda.contant.Contants;
+import com.calretro.bjrenda.cycleview.ImageCycleView;
+import com.calretro.bjrenda.http.NetUtil;
+import com.calretro.bjrenda.task.ChangePassTask;
+import com.calretro.bjrenda.task.GetSpinnerImgTask;
+import com.calretro.bjrenda.util.MyOkHttp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * 首页：轮播图、当前用户（登录、退出、修改密码）和各模块入口
+ */
+public class MainActivity extends AppCompatActivity {
+
+	public static boolean isForeground = false;
+
+	private ImageCycleView cycleView;
+	private TextView tvUser;
+	private Button btnLogin;
+	private Button btnChangePass;
+	private ArrayList<SpinnerImgBean> spinnerList = new ArrayList<SpinnerImgBean>();
+	private String newPass;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		cycleView = (ImageCycleView) findViewById(R.id.main_cycle);
+		tvUser = (TextView) findViewById(R.id.main_user);
+		btnLogin = (Button) findViewById(R.id.main_login);
+		btnChangePass = (Button) findViewById(R.id.main_change_pass);
+		btnLogin.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (userId() == 0) {
+					startActivity(new Intent(MainActivity.this, LoginActivity.class));
+				} else {
+					getSharedPreferences("bjrd", MODE_PRIVATE).edit().clear().commit();
+					showUser();
+				}
+			}
+		});
+		btnChangePass.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showChangePassDialog();
+			}
+		});
+		if (NetUtil.isNetConnected(getApplicationContext())) {
+			new GetSpinnerImgTask(Contants.SPINNER_IMG, spinnerHandler, MyOkHttp.getIntence(), 1, 5).execute();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isForeground = true;
+		showUser();
+		cycleView.startImageCycle();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isForeground = false;
+		cycleView.pushImageCycle();
+	}
+
+	private int userId() {
+		return getSharedPreferences("bjrd", MODE_PRIVATE).getInt("id", 0);
+	}
+
+	private void showUser() {
+		SharedPreferences sp = getSharedPreferences("bjrd", MODE_PRIVATE);
+		boolean login = sp.getInt("id", 0) != 0;
+		tvUser.setText(login ? sp.getString("name", "") : "未登录");
+		btnLogin.setText(login ? "退出登录" : "登录");
+		btnChangePass.setVisibility(login ? View.VISIBLE : View.GONE);
+	}
+
+	private void showChangePassDialog() {
+		final View view = getLayoutInflater().inflate(R.layout.dialog_change_pass, null);
+		new AlertDialog.Builder(this).setTitle("修改密码").setView(view)
+				.setNegativeButton("取消", null)
+				.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						String oldPass = ((EditText) view.findViewById(R.id.change_pass_old)).getText().toString().trim();
+						newPass = ((EditText) view.findViewById(R.id.change_pass_new)).getText().toString().trim();
+						if ("".equals(oldPass) || "".equals(newPass)) {
+							Toast.makeText(getApplicationContext(), "请输入原密码和新密码", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						String acc = getSharedPreferences("bjrd", MODE_PRIVATE).getString("acc", "");
+						new ChangePassTask(Contants.CHANG_PASS, passHandler, MyOkHttp.getIntence(),
+								acc, oldPass, newPass).execute();
+					}
+				}).show();
+	}
+
+	private Handler passHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				NormalDealResult result = (NormalDealResult) msg.obj;
+				if (result.success) {
+					getSharedPreferences("bjrd", MODE_PRIVATE).edit().putString("pass", newPass).commit();
+				}
+				Toast.makeText(getApplicationContext(), result.success ? "密码修改成功" : result.msg,
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
+
+	private Handler spinnerHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 0) {
+				return;
+			}
+			SpinnerImgResult result = (SpinnerImgResult) msg.obj;
+			if (!result.success || result.data_list == null || result.data_list.List == null) {
+				return;
+			}
+			spinnerList = result.data_list.List;
+			ArrayList<String> urls = new ArrayList<String>();
+			for (SpinnerImgBean bean : spinnerList) {
+				urls.add(Contants.LOCAL_IP + bean.img_src);
+			}
+			cycleView.setImageResources(urls, new ImageCycleView.ImageCycleViewListener() {
+				@Override
+				public void displayImage(String imageURL, ImageView imageView) {
+					ImageLoader.getInstance().displayImage(imageURL, imageView);
+				}
+
+				@Override
+				public void onImageClick(int position, View imageView) {
+					String link = spinnerList.get(position).img_link;
+					if (link != null && !"".equals(link)) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+					}
+				}
+			});
+		}
+	};
+}
