@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.InputStreamReader;
-import java.io.FileInputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -125,8 +123,11 @@ public class Backend {
     private Backend() throws IOException {
         File dir = new File("stubs/server");
         root = dir.exists() ? dir : new File(System.getProperty("basedir", "."), "stubs/server");
-        db = JsonParser.parseReader(new InputStreamReader(
-                new FileInputStream(new File(root, "seed.json")), "UTF-8")).getAsJsonObject();
+        // dates in the seed name this year as {Y} and the year before as {Y-1}
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        String seed = new String(Files.readAllBytes(new File(root, "seed.json").toPath()), "UTF-8")
+                .replace("{Y}", "" + year).replace("{Y-1}", "" + (year - 1));
+        db = JsonParser.parseString(seed).getAsJsonObject();
         open("/AjaxT_Member/ShareMe.do", this::login);
         open("/AjaxT_Member/EditPwd.do", this::changePass);
         open("/AjaxAPPLog/Add.do", r -> {
@@ -146,6 +147,7 @@ public class Backend {
             data.add("PageInfo", info);
             return result(true, "", "", all.size(), data);
         });
+        Events.register(this);
     }
 
     /** A path served only to a logged-in session; without one it answers "登录超时". */

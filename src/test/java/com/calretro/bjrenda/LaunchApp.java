@@ -19,7 +19,9 @@ import java.util.List;
  * The start, not a test: does the host's part. Starts the backend stand-in, starts the launcher
  * activity as the manifest names it, follows it into the hub and prints what each screen shows.
  * -Dlaunch.steps="click:main_login;type:login_acc=zhangsan;type:login_pass=123456;click:login_ok;back"
- * walks on through the screens (click or type by view id, back finishes the top screen).
+ * walks on through the screens (click or type by view id, item:list=position taps a list row, dialog:id
+ * clicks a view in the open dialog, back
+ * finishes the top screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -32,6 +34,7 @@ public class LaunchApp {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         stack.add(Ui.build(launcher));
+        Ui.idle(2100);
         settle();
         String steps = System.getProperty("launch.steps", "");
         for (String step : steps.split(";")) {
@@ -45,6 +48,17 @@ public class LaunchApp {
                 top.onBackPressed();
             } else if (kv[0].equals("click")) {
                 Ui.click(top, id(top, kv[1]));
+            } else if (kv[0].equals("dialog")) {
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow()
+                        .findViewById(id(top, kv[1])).performClick();
+            } else if (kv[0].equals("item")) {
+                String[] f = kv[1].split("=", 2);
+                android.view.View v = top.findViewById(id(top, f[0]));
+                android.widget.ListView list = v instanceof com.calretro.bjrenda.widget.PullToRefreshListView
+                        ? ((com.calretro.bjrenda.widget.PullToRefreshListView) v).getRefreshableView()
+                        : (android.widget.ListView) v;
+                int pos = Integer.parseInt(f[1]);
+                list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
             } else if (kv[0].equals("type")) {
                 String[] f = kv[1].split("=", 2);
                 ((EditText) top.findViewById(id(top, f[0]))).setText(f[1]);
@@ -89,6 +103,11 @@ public class LaunchApp {
         Activity top = top();
         System.out.println("=== " + top.getClass().getName() + " ===");
         System.out.print(Ui.tree(top.getWindow().getDecorView()));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("--- dialog ---");
+            System.out.print(Ui.tree(dialog.getWindow().getDecorView()));
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();

@@ -20,10 +20,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calretro.bjrenda.R;
+import com.calretro.bjrenda.bean.BaoMingBean;
+import com.calretro.bjrenda.bean.HuoDongDetailEnter_View;
 import com.calretro.bjrenda.bean.HuoDongDetailResult;
 import com.calretro.bjrenda.contant.Contants;
 import com.calretro.bjrenda.http.NetUtil;
 import com.calretro.bjrenda.task.GetHuoDongDetailTask;
+import com.calretro.bjrenda.task.HuoDongBaoMingOrCancelTask;
+import com.calretro.bjrenda.task.HuoDongQianDaoTask;
 import com.calretro.bjrenda.util.AutoLoginUtil;
 import com.calretro.bjrenda.util.DialogUtil;
 import com.calretro.bjrenda.util.MyOkHttp;
@@ -53,6 +57,8 @@ public class HuoDongJiShiDetailActivity extends Activity {
 	private WebView wbContent;
 	private TextView tvSubmit;
 	private TextView tvXianchang;
+	private TextView tvBaoming;
+	private TextView tvQiandao;
 	private DialogUtil dialogUtil;
 	private OkHttpClient myOkClient;
 	
@@ -114,6 +120,10 @@ public class HuoDongJiShiDetailActivity extends Activity {
 		tvXianchang = (TextView)findViewById(R.id.huodong_detail_chakanqingkuang);
 		tvSubmit.setOnClickListener(listener);
 		tvXianchang.setOnClickListener(listener);
+		tvBaoming = (TextView)findViewById(R.id.huodong_detail_baoming);
+		tvQiandao = (TextView)findViewById(R.id.huodong_detail_qiandao);
+		tvBaoming.setOnClickListener(listener);
+		tvQiandao.setOnClickListener(listener);
 		back.setOnClickListener(listener);
 		ivShare.setOnClickListener(listener);
 	}
@@ -123,6 +133,7 @@ public class HuoDongJiShiDetailActivity extends Activity {
 	 */
 	private void showView(HuoDongDetailResult result){
 		tvTitle.setText(result.data_list.Activity.name);
+		showEnterView(result.data_list.Enter_View);
 		wbContent = new WebView(this);
 		wbContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
@@ -156,6 +167,16 @@ public class HuoDongJiShiDetailActivity extends Activity {
 				break;
 			case R.id.huodong_detail_share:
 				doShare();
+				break;
+			case R.id.huodong_detail_baoming:
+			case R.id.huodong_detail_qiandao:
+				if (u_id==0) {
+					Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_LONG).show();
+				} else if (v.getId() == R.id.huodong_detail_baoming) {
+					new HuoDongBaoMingOrCancelTask(Contants.HUODONG_BAOMING, myOkClient, enterHandler, Integer.parseInt(id), u_id).execute();
+				} else {
+					new HuoDongQianDaoTask(Contants.HUODONG_QIANDAO, myOkClient, enterHandler, Integer.parseInt(id), u_id).execute();
+				}
 				break;
 			case R.id.huodong_detail_liuyan:
 				// Only the comment screen requires a logged-in user. Viewing the on-site page does
@@ -254,6 +275,26 @@ public class HuoDongJiShiDetailActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
+	}
+
+	/**
+	 * 报名（或取消）、签到的结果，之后重新获取详情显示新的状态
+	 */
+	private Handler enterHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.obj instanceof BaoMingBean) {
+				Toast.makeText(getApplicationContext(), ((BaoMingBean) msg.obj).msg, Toast.LENGTH_SHORT).show();
+				new GetHuoDongDetailTask(Contants.HUODONG_XIANGQING, myOkClient, enterHandler, id, u_id).execute();
+			} else if (msg.obj instanceof HuoDongDetailResult && ((HuoDongDetailResult) msg.obj).data_list != null) {
+				showEnterView(((HuoDongDetailResult) msg.obj).data_list.Enter_View);
+			}
+		}
+	};
+
+	private void showEnterView(HuoDongDetailEnter_View enter) {
+		boolean entered = enter != null && enter.enter_num == 1;
+		tvBaoming.setText(entered ? "取消报名" : "报名");
+		tvQiandao.setText(enter != null && enter.attendtime != null && !"".equals(enter.attendtime) ? "已签到" : "签到");
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class HuoDongListActivity extends Activity {
                 // The keyword stays in canshu, so later refreshes and year changes keep filtering
                 // by it.
                 canshu.KeyWord = etSearch.getText().toString();
-                doNetWork();
+                reload();
             }
         });
     }
@@ -212,7 +212,7 @@ public class HuoDongListActivity extends Activity {
             @Override
             public void onClick(View view) {
                 canshu.year = year + "";        //将选择的年份存储到canshu中
-                doNetWork();
+                reload();
                 if (pop.isShowing()) {
                     pop.dismiss();
                 }
@@ -222,7 +222,7 @@ public class HuoDongListActivity extends Activity {
             @Override
             public void onClick(View view) {
                 canshu.year = (year - 1) + "";        //将选择的年份存储到canshu中
-                doNetWork();
+                reload();
                 if (pop.isShowing()) {
                     pop.dismiss();
                 }
@@ -233,7 +233,7 @@ public class HuoDongListActivity extends Activity {
             @Override
             public void onClick(View view) {
                 canshu.year = (year - 2) + "";        //将选择的年份存储到canshu中
-                doNetWork();
+                reload();
                 if (pop.isShowing()) {
                     pop.dismiss();
                 }
@@ -257,6 +257,15 @@ public class HuoDongListActivity extends Activity {
         super.onResume();
         // The first load happens here, not in onCreate. The list also reloads on every return to
         // this page.
+        reload();
+    }
+
+    /**
+     * 从第一页重新加载，替换当前列表
+     */
+    private void reload() {
+        status = 0;
+        canshu.pageNum = 1;
         doNetWork();
     }
 

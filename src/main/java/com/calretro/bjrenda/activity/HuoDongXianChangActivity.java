@@ -174,8 +174,9 @@ public class HuoDongXianChangActivity extends Activity implements HuoDongXianCha
 			Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			// Runs every time the screen returns to the front, with the current pageNum. The reply
-			// is handled according to whatever status holds at that moment.
+			// Runs every time the screen returns to the front and reloads from the first page.
+			status = 0;
+			pageNum = 1;
 			new GetHuoDongXianChangTask(Contants.XIANCHANG_CHAKAN,mClient, mHandler,id, pageNum, numPerPage)
 					.execute();
 			dialogUtil.showDialog();

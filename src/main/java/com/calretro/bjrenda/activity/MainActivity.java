@@ -68,6 +68,8 @@ public class MainActivity extends AppCompatActivity {
 				showChangePassDialog();
 			}
 		});
+		entry(R.id.main_huodong_mine, new Intent(this, HuoDongListActivity.class).putExtra("formType", 0));
+		entry(R.id.main_huodong_all, new Intent(this, HuoDongListActivity.class).putExtra("formType", 1));
 		if (NetUtil.isNetConnected(getApplicationContext())) {
 			new GetSpinnerImgTask(Contants.SPINNER_IMG, spinnerHandler, MyOkHttp.getIntence(), 1, 5).execute();
 		}
@@ -86,6 +88,18 @@ public class MainActivity extends AppCompatActivity {
 		super.onPause();
 		isForeground = false;
 		cycleView.pushImageCycle();
+	}
+
+	/**
+	 * 模块入口
+	 */
+	private void entry(int viewId, final Intent intent) {
+		findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(intent);
+			}
+		});
 	}
 
 	private int userId() {

@@ -56,10 +56,11 @@ public class XianChangQingKuangActivity extends Activity {
      */
     private int clickTupian = 0;
     /**
-     * Every finished crop appends "Base64|" here. The trailing separator is cut off only when the
-     * upload is confirmed.
+     * Holds "Base64|" for each filled slot, rebuilt from tupians after every crop. The trailing
+     * separator is cut off only when the upload is confirmed.
      */
     private StringBuffer tupianBuffer;
+    private String[] tupians = new String[3];
     private String id, title;
 
     @Override
@@ -252,18 +253,23 @@ public class XianChangQingKuangActivity extends Activity {
                 Bitmap photo = BitmapFactory.decodeFile(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
                 if (clickTupian == 1) {
                     tupian1.setImageBitmap(photo);
-                    tupianBuffer.append(ImageFileUtil.bitmapToBase64(photo)).append("|");
+                    tupians[0] = ImageFileUtil.bitmapToBase64(photo);
                     // The temp and raw files are removed only after the bitmap has been shown and
                     // encoded.
                     ImageFileUtil.deleteTempAndRaw();
                 } else if (clickTupian == 2) {
                     tupian2.setImageBitmap(photo);
-                    tupianBuffer.append(ImageFileUtil.bitmapToBase64(photo)).append("|");
+                    tupians[1] = ImageFileUtil.bitmapToBase64(photo);
                     ImageFileUtil.deleteTempAndRaw();
                 } else if (clickTupian == 3) {
                     tupian3.setImageBitmap(photo);
-                    tupianBuffer.append(ImageFileUtil.bitmapToBase64(photo)).append("|");
+                    tupians[2] = ImageFileUtil.bitmapToBase64(photo);
                     ImageFileUtil.deleteTempAndRaw();
+                }
+                // A slot picked again replaces its picture.
+                tupianBuffer.setLength(0);
+                for (String t : tupians) {
+                    if (t != null) tupianBuffer.append(t).append("|");
                 }
                 break;
         }
