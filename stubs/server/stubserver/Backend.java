@@ -148,6 +148,7 @@ public class Backend {
             return result(true, "", "", all.size(), data);
         });
         Events.register(this);
+        Chat.register(this);
     }
 
     /** A path served only to a logged-in session; without one it answers "登录超时". */

@@ -80,8 +80,8 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 	private int u_id;
 	private ArrayList<DaiBiaoHuDongBean> data;
 	/**
-	 * 0 appends results as newer messages and 1 prepends them as older ones. It is set from the
-	 * pull direction and reset to 0 after each result.
+	 * 0 appends results as newer messages and 1 prepends them as older ones. historyHandler sets
+	 * 1 for a pull-down's reply, and it is reset to 0 after each result.
 	 */
 	private int status=0;
 	private int audience_id;
@@ -217,6 +217,16 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 	};
 	
 	/**
+	 * Older messages: handled by mHandler as status 1, so poll replies never count as history.
+	 */
+	private Handler historyHandler=new Handler(){
+		public void handleMessage(Message msg) {
+			status=1;
+			mHandler.handleMessage(msg);
+		}
+	};
+
+	/**
 	 * 发送消息Handler
 	 */
 	private Handler sendHandler=new Handler(){
@@ -249,15 +259,20 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 	 */
 	private PullToRefreshBase.OnRefreshListener mOnrefreshListener=new PullToRefreshBase.OnRefreshListener() {
 		public void onRefresh() {
-			// The refresh type chooses which branch mHandler takes for the result.
-			status=mPullRefreshListView.getRefreshType();
-			if(status==1){
-				// Asks for messages older than the first one shown. data must hold at least one
-				// message here, since get(0) on an empty list throws.
-				canshu.last_msg_id=data.get(0).id;
+			// Only a pull-down asks for older messages, and only when one is shown to start from.
+			if(mPullRefreshListView.getRefreshType()!=1||data.isEmpty()){
+				mPullRefreshListView.onRefreshComplete();
+				return;
 			}
+			// Asks for messages older than the first one shown, with its own parameters, so the
+			// poll keeps asking for messages after the newest one.
+			CanShuDaiBiaoHuDongGetMsg history = new CanShuDaiBiaoHuDongGetMsg();
+			history.Delegation_id=canshu.Delegation_id;
+			history.Group_id=canshu.Group_id;
+			history.U_id=canshu.U_id;
+			history.last_msg_id=data.get(0).id;
 			if (NetUtil.isNetConnected(getApplicationContext())) {
-				new DaiBiaoHuDongGetMsgTask(Contants.HUDONG_HISTORY_MESSAGE, mHandler, mClient, canshu).execute();
+				new DaiBiaoHuDongGetMsgTask(Contants.HUDONG_HISTORY_MESSAGE, historyHandler, mClient, history).execute();
 			}else {
 				Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
@@ -277,7 +292,11 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 					if (NetUtil.isNetConnected(getApplicationContext())) {
 						new DaiBiaoHuDongGetMsgTask(Contants.HUDONG_FIRST_MESSAGE, mHandler, mClient, canshu).execute();
 					}else {
-						Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 					Thread.sleep(2000);
 				}
@@ -317,8 +336,8 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 			canshu.Group_id=0;
 			canshu.Delegation_id=delegationId;
 		}else if(type==3){
-			canshu.Delegation_id=groupId;
-			canshu.Group_id=audience_id;
+			canshu.Delegation_id=delegationId;
+			canshu.Group_id=groupId;
 		}		
 		canshu.U_id = "";
 		canshu.last_msg_id = 0;
@@ -515,7 +534,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
     				sendMsgcanshu.Group_id=0;
     			}else if(type==2){
     				sendMsgcanshu.Delegation_id=delegationId;
-    				sendMsgcanshu.Group_id=groupId;
+    				sendMsgcanshu.Group_id=0;
     			}else if(type==3){
     				sendMsgcanshu.Delegation_id=delegationId;
     				sendMsgcanshu.Group_id=groupId;

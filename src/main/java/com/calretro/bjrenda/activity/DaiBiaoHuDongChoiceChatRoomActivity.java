@@ -127,8 +127,8 @@ public class DaiBiaoHuDongChoiceChatRoomActivity extends AppCompatActivity imple
                 Intent intent_group = new Intent(getApplicationContext(), DaiBiaoHuDongActivity.class);
                 Bundle bundle_group = new Bundle();
                 bundle_group.putInt("type", 2);
-                bundle_group.putString("title", result.data_list.get(0).title);
-                bundle_group.putInt("audience_id", result.data_list.get(0).audience_id);
+                bundle_group.putString("title", result.data_list.get(1).title);
+                bundle_group.putInt("audience_id", result.data_list.get(1).audience_id);
                 bundle_group.putSerializable("members", result.data_list.get(1).member_list);
                 intent_group.putExtras(bundle_group);
                 startActivity(intent_group);
@@ -137,8 +137,8 @@ public class DaiBiaoHuDongChoiceChatRoomActivity extends AppCompatActivity imple
                 Intent intent_team = new Intent(getApplicationContext(), DaiBiaoHuDongActivity.class);
                 Bundle bundle_team = new Bundle();
                 bundle_team.putInt("type", 3);
-                bundle_team.putString("title", result.data_list.get(0).title);
-                bundle_team.putInt("audience_id", result.data_list.get(0).audience_id);
+                bundle_team.putString("title", result.data_list.get(2).title);
+                bundle_team.putInt("audience_id", result.data_list.get(2).audience_id);
                 bundle_team.putSerializable("members", result.data_list.get(2).member_list);
                 intent_team.putExtras(bundle_team);
                 startActivity(intent_team);

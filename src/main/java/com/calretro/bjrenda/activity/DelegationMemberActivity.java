@@ -133,8 +133,9 @@ public class DelegationMemberActivity extends Activity implements ViewClickListe
 	@Override
 	public void click(int which, int position) {
 		// The position indexes the list currently shown, so after a search it refers to the
-		// filtered entry.
-		final String tel = data.get(position).tel;
+		// filtered entry. which is 1 mobile, 2 office, 3 virtual.
+		final String tel = which == 2 ? data.get(position).offic_tel
+				: which == 3 ? data.get(position).virtual_tel : data.get(position).tel;
 		showTelDialog(tel);
 	}
 

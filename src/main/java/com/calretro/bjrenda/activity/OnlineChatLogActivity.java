@@ -7,10 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.calretro.bjrenda.R;
+import com.calretro.bjrenda.bean.OnlineChatBean;
+import com.calretro.bjrenda.bean.OnlineChatLogResult;
 import com.calretro.bjrenda.contant.Contants;
 import com.calretro.bjrenda.http.NetUtil;
 import com.calretro.bjrenda.object.OnLineChatLogParams;
@@ -36,6 +39,7 @@ public class OnlineChatLogActivity extends Activity {
 	private int uId;
 	private OnLineChatLogParams params;
 	private int status = 0;
+	private ArrayAdapter<String> adapter;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -43,7 +47,17 @@ public class OnlineChatLogActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-
+				mPullToRefreshListView.onRefreshComplete();
+				OnlineChatLogResult result = (OnlineChatLogResult) msg.obj;
+				// A refresh or the first page replaces the rows, load more appends them.
+				if (status != 2) {
+					adapter.clear();
+				}
+				if (result.data_list != null && result.data_list.List != null) {
+					for (OnlineChatBean bean : result.data_list.List) {
+						adapter.add(bean.from_member_name + "  " + bean.add_time.replace("T", " ") + "\n" + bean.content);
+					}
+				}
 				break;
 
 			default:
@@ -108,6 +122,9 @@ public class OnlineChatLogActivity extends Activity {
 	private void initView() {
 		ivBack = (ImageView) findViewById(R.id.online_chat_log_back);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.online_chat_log_pullrefresh);
+		mPullToRefreshListView.setOnRefreshListener(mOnrefreshListener);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+		mPullToRefreshListView.getRefreshableView().setAdapter(adapter);
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
