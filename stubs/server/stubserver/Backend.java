@@ -149,6 +149,14 @@ public class Backend {
         });
         Events.register(this);
         Chat.register(this);
+        Mail.register(this);
+    }
+
+    /** Ends every session, as the real server does after a timeout. */
+    public void expireSessions() {
+        synchronized (sessions) {
+            sessions.clear();
+        }
     }
 
     /** A path served only to a logged-in session; without one it answers "登录超时". */
@@ -202,7 +210,7 @@ public class Backend {
             Object answer;
             synchronized (this) {
                 if (route == null && (route = routes.get(path.toLowerCase())) != null && r.user == null) {
-                    answer = result(false, "登录超时", "", 0, "");
+                    answer = result(false, "登录超时", null, 0, null);
                 } else if (route != null) {
                     answer = route.answer(r);
                 } else {

@@ -139,8 +139,12 @@ public class StartAndLoginTest {
         Ui.until(() -> "密码修改成功".equals(Ui.toast()));
         assertEquals("abc123", Ui.prefs().getString("pass", ""));
         Ui.prefs().edit().clear().commit();
-        Ui.login("wangwu", "abc123");
-        assertEquals(3, Ui.prefs().getInt("id", 0));
+        try {
+            Ui.login("wangwu", "abc123");
+            assertEquals(3, Ui.prefs().getInt("id", 0));
+        } finally {
+            backend.find("members", "account", "wangwu").addProperty("pwd", "123456");
+        }
     }
 
     private void changePass(MainActivity main, String oldPass, String newPass) {

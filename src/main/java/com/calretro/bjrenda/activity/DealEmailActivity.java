@@ -74,6 +74,10 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
      * 0 means no slot is chosen. 1 to 3 name the image slot waiting for a crop result.
      */
     private int clickTupian=0;
+    /**
+     * The highest slot that a crop has filled, so an edited draft keeps the pictures it shows.
+     */
+    private int lastTupian=0;
 
     private DialogUtil dialogUtil;
     private OkHttpClient mClient;
@@ -371,6 +375,7 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
                 tupianBuffer.append(ImageFileUtil.bitmapToBase64(bm)).append("|");
                 ImageFileUtil.deleteTempAndRaw();
             }
+            lastTupian=Math.max(lastTupian,clickTupian);
 
                 break;
             case 0://选择接收人
@@ -423,7 +428,13 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
         }
 
         mEmailBean.Content=etContent.getText().toString();
-        mEmailBean.Attachments="";
+        // An edited draft sends the pictures its slots show: its own attachments and any picked
+        // since. A forward sends none.
+        if(dealType.equals("edit")){
+            mEmailBean.Attachments=getAttachImg(Math.max(tempEmailBean.Attachments==null?0:tempEmailBean.Attachments.length,lastTupian));
+        }else {
+            mEmailBean.Attachments="";
+        }
         if(!NetUtil.isNetConnected(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
         }else {

@@ -172,6 +172,7 @@ public class EmailDetailActivity extends AppCompatActivity implements View.OnCli
         tvEdit.setOnClickListener(this);
         tvSend.setOnClickListener(this);
         tvPingjia.setOnClickListener(this);
+        findViewById(R.id.email_detail_delete).setOnClickListener(this);
     }
     /**
      * t == 1 shows the loaded inbox mail, and any other value shows tempEmailBean. The builders
@@ -214,6 +215,9 @@ public class EmailDetailActivity extends AppCompatActivity implements View.OnCli
                 Bundle b1 = new Bundle();
                 b1.putSerializable("bean", tempEmailBean);
                 b1.putString("dealType", "zhuanfa");
+                b1.putInt("id", tempEmailBean.ID);
+                b1.putString("title", tempEmailBean.Title);
+                b1.putString("content", tempEmailBean.Content);
                 i1.putExtras(b1);
                 startActivity(i1);
                 break;

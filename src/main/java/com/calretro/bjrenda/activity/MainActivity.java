@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity {
 		entry(R.id.main_huodong_mine, new Intent(this, HuoDongListActivity.class).putExtra("formType", 0));
 		entry(R.id.main_huodong_all, new Intent(this, HuoDongListActivity.class).putExtra("formType", 1));
 		entry(R.id.main_online_chat, new Intent(this, OnlineChatActivity.class));
+		entry(R.id.main_email, new Intent(this, EmailActivity.class));
 		if (NetUtil.isNetConnected(getApplicationContext())) {
 			new GetSpinnerImgTask(Contants.SPINNER_IMG, spinnerHandler, MyOkHttp.getIntence(), 1, 5).execute();
 		}

@@ -85,7 +85,9 @@ public class FragmentReciveEmail extends Fragment {
 			Toast.makeText(getActivity(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			// Reloads on every resume with an empty search title and the current page value.
+			// Reloads the first page on every resume with an empty search title.
+			page = 1;
+			status = 0;
 			doNetWork("");
 		}
 	}
@@ -124,8 +126,9 @@ public class FragmentReciveEmail extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String title = etSearch.getText().toString();
-				// A new search starts from the first page.
+				// A new search starts from the first page and replaces the list.
 				page = 1;
+				status = 0;
 				doNetWork(title);
 			}
 		});

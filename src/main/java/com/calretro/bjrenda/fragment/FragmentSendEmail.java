@@ -115,9 +115,9 @@ public class FragmentSendEmail extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String keyword = etSearch.getText().toString();
-				// A new search starts from the first page. The handler still merges by the last
-				// refresh status.
+				// A new search starts from the first page and replaces the list.
 				page = 1;
+				status = 0;
 				doNetWork(keyword);
 			}
 		});
@@ -127,8 +127,10 @@ public class FragmentSendEmail extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads with no keyword every time the fragment resumes, such as after returning from a
-		// detail screen. page keeps its current value.
+		// Reloads the first page with no keyword every time the fragment resumes, such as after
+		// returning from a detail screen.
+		page = 1;
+		status = 0;
 		doNetWork("");
 	}
 

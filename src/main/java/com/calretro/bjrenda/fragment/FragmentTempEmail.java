@@ -74,6 +74,8 @@ public class FragmentTempEmail extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (NetUtil.isNetConnected(getActivity())) {
+			page = 1;
+			status = 0;
 			doNetWork("");
 		} else {
 			Toast.makeText(getActivity(), "网络不可用，请检查网络连接",
@@ -166,6 +168,10 @@ public class FragmentTempEmail extends Fragment {
 			switch (msg.what) {
 			case 0:
 				boolean success = ((UserResutl) msg.obj).success;
+				// 重新登录后重新加载草稿箱
+				if (success) {
+					doNetWork("");
+				}
 				break;
 			case 1:
 				Toast.makeText(getActivity(), "加载数据出错，请稍后重试",
@@ -247,6 +253,7 @@ public class FragmentTempEmail extends Fragment {
 				String searchString = etSearch.getText().toString();
 
 				page = 1;
+				status = 0;
 				if (!NetUtil.isNetConnected(getActivity())) {
 					Toast.makeText(getActivity(), "网络不可用，请检查网络连接",
 							Toast.LENGTH_SHORT).show();

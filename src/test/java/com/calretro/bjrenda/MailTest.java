@@ -1,0 +1,361 @@
+package com.calretro.bjrenda;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.calretro.bjrenda.activity.ChoiceEmailReceiverDeptActivity;
+import com.calretro.bjrenda.activity.DealEmailActivity;
+import com.calretro.bjrenda.activity.EmailActivity;
+import com.calretro.bjrenda.activity.EmailDetailActivity;
+import com.calretro.bjrenda.activity.MainActivity;
+import com.calretro.bjrenda.activity.NewEmailDetailActivity;
+import com.calretro.bjrenda.bean.NewEmailBean;
+import com.calretro.bjrenda.bean.TempEmailBean;
+import com.calretro.bjrenda.util.ImageFileUtil;
+import com.calretro.bjrenda.widget.PullToRefreshListView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+
+import stubserver.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MailTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Ui.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    /** The mail screen as the hub opens it. */
+    private ActivityController<EmailActivity> openMail() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(main, R.id.main_email);
+        return Ui.build(Ui.started());
+    }
+
+    private static void pickRow(EmailActivity mail, String name) {
+        ListView left = mail.findViewById(R.id.email_left_list);
+        for (int i = 0; i < left.getAdapter().getCount(); i++) {
+            View row = left.getAdapter().getView(i, null, left);
+            if (Ui.texts(row).contains(name)) {
+                left.performItemClick(row, i, i);
+                Ui.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String badge(EmailActivity mail, String name) {
+        ListView left = mail.findViewById(R.id.email_left_list);
+        for (int i = 0; i < left.getAdapter().getCount(); i++) {
+            String texts = Ui.texts(left.getAdapter().getView(i, null, left));
+            if (texts.contains(name)) {
+                return texts.replace(name, "").trim();
+            }
+        }
+        return null;
+    }
+
+    /** The visible list of the shown mail box. */
+    private static PullToRefreshListView box(EmailActivity mail) {
+        android.view.ViewGroup container = mail.findViewById(R.id.email_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return container.getChildAt(i).findViewById(R.id.fg_email_pullrefresh);
+            }
+        }
+        throw new AssertionError("no box shown");
+    }
+
+    /** Picks departments in the receiver picker that the compose or edit screen opened. */
+    private static void pickReceivers(Activity from, String... names) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
+        ChoiceEmailReceiverDeptActivity picker = Ui.open(forResult.intent);
+        ListView list = picker.findViewById(R.id.choice_email_receiver_detp_listView);
+        Ui.until(() -> list.getAdapter() != null);
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (Ui.texts(list.getAdapter().getView(i, null, list)).contains(name)) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+        }
+        Ui.click(picker, R.id.choice_email_receiver_dept_ok);
+        shadowOf(from).receiveResult(forResult.intent, 1, shadowOf(picker).getResultIntent());
+    }
+
+    /** Picks an album picture for a slot of the compose screen and crops it, as the system screens answer. */
+    private static void attachPicture(Activity host, View slot) throws Exception {
+        Thread.sleep(550);
+        slot.performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.btn_album).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/3")));
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xFF3366CC);
+        FileOutputStream out = new FileOutputStream(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
+        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    private JsonObject mailTitled(String title) {
+        JsonObject found = null;
+        for (JsonElement e : backend.arr("mails")) {
+            if (e.getAsJsonObject().get("title").getAsString().equals(title)) {
+                found = e.getAsJsonObject();
+            }
+        }
+        return found;
+    }
+
+    private JsonObject handlerOf(JsonObject mail) {
+        for (JsonElement e : backend.arr("handlers")) {
+            if (e.getAsJsonObject().get("mail_id").getAsInt() == mail.get("id").getAsInt()) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void composeWithReceiversAndAPictureAndSend() throws Exception {
+        Ui.login("zhangsan", "123456");
+        EmailActivity mail = openMail().get();
+        shadowOf(mail).clickMenuItem(R.id.toolbar_send);
+        assertEquals("请选择邮件接收人", Ui.toast());
+        Ui.click(mail, R.id.fg_new_email_choice_receiver);
+        pickReceivers(mail, "教委", "环保局");
+        assertEquals("教委,环保局", Ui.text(mail, R.id.fg_new_email_receiver));
+        shadowOf(mail).clickMenuItem(R.id.toolbar_send);
+        assertEquals("邮件主题不能为空", Ui.toast());
+        Ui.type(mail, R.id.fg_new_email_title, "学校周边交通问题");
+        Ui.type(mail, R.id.fg_new_email_content, "上下学时段拥堵严重。");
+        attachPicture(mail, mail.findViewById(R.id.fg_new_email_img_1));
+        shadowOf(mail).clickMenuItem(R.id.toolbar_send);
+        Ui.until(() -> "操作成功".equals(Ui.toast()));
+        Ui.until(mail::isFinishing);
+        JsonObject sent = mailTitled("学校周边交通问题");
+        assertEquals(0, sent.get("state").getAsInt());
+        assertEquals(1, sent.getAsJsonArray("attachments").size());
+        assertEquals(2, sent.getAsJsonArray("receivers").size());
+    }
+
+    @Test
+    public void draftsAreSavedSearchedEditedKeepTheirPicturesSentAndDeleted() throws Exception {
+        Ui.login("lisi", "123456");
+        EmailActivity compose = openMail().get();
+        Ui.click(compose, R.id.fg_new_email_choice_receiver);
+        pickReceivers(compose, "教委");
+        Ui.type(compose, R.id.fg_new_email_title, "草稿：社区养老");
+        attachPicture(compose, compose.findViewById(R.id.fg_new_email_img_1));
+        shadowOf(compose).clickMenuItem(R.id.toolbar_save);
+        Ui.until(compose::isFinishing);
+        assertEquals(-1, mailTitled("草稿：社区养老").get("state").getAsInt());
+
+        EmailActivity mail = openMail().get();
+        pickRow(mail, "草稿箱");
+        PullToRefreshListView drafts = box(mail);
+        Ui.until(() -> Ui.rows(drafts) >= 1);
+        android.widget.EditText search = (android.widget.EditText) ((View) drafts.getParent()).findViewById(R.id.fg_email_et_search);
+        search.setText("养老");
+        ((View) drafts.getParent()).findViewById(R.id.fg_email_tv_ok).performClick();
+        Ui.until(() -> Ui.rows(drafts) == 1);
+        drafts.getRefreshableView().performItemClick(null, 1, 1);
+        EmailDetailActivity detail = Ui.next();
+        Ui.idle(300);
+        assertEquals("草稿：社区养老", Ui.text(detail, R.id.email_detail_title));
+
+        // edit and save: the draft keeps the picture it shows
+        Ui.click(detail, R.id.email_detail_edit);
+        DealEmailActivity edit = Ui.next();
+        Ui.idle(500);
+        Ui.type(edit, R.id.fg_new_email_title, "草稿：社区养老服务");
+        Ui.click(edit, R.id.fg_new_email_ok);
+        Ui.until(edit::isFinishing);
+        JsonObject draft = mailTitled("草稿：社区养老服务");
+        assertEquals(-1, draft.get("state").getAsInt());
+        assertEquals(1, draft.getAsJsonArray("attachments").size());
+
+        // send the draft from its detail
+        TempEmailBean bean = (TempEmailBean) detail.getIntent().getExtras().getSerializable("bean");
+        bean.Title = "草稿：社区养老服务";
+        EmailDetailActivity again = Ui.open(new Intent(RuntimeEnvironment.getApplication(), EmailDetailActivity.class)
+                .putExtra("tag", "temp").putExtra("bean", bean));
+        Ui.idle(300);
+        Ui.click(again, R.id.email_detail_send);
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update_ok).performClick();
+        Ui.until(again::isFinishing);
+        assertEquals(0, draft.get("state").getAsInt());
+        assertNotNull(handlerOf(draft));
+
+        // a draft is deleted from its detail
+        JsonObject doomed = new JsonObject();
+        doomed.addProperty("id", backend.nextId("mails"));
+        bean.ID = doomed.get("id").getAsInt();
+        doomed.addProperty("title", "要删除的草稿");
+        doomed.addProperty("content", "");
+        doomed.add("attachments", new com.google.gson.JsonArray());
+        doomed.add("receivers", new com.google.gson.JsonArray());
+        doomed.addProperty("sender", "m2");
+        doomed.addProperty("state", -1);
+        backend.arr("mails").add(doomed);
+        EmailDetailActivity toDelete = Ui.open(new Intent(RuntimeEnvironment.getApplication(), EmailDetailActivity.class)
+                .putExtra("tag", "temp").putExtra("bean", bean));
+        Ui.click(toDelete, R.id.email_detail_delete);
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update_ok).performClick();
+        Ui.until(toDelete::isFinishing);
+        assertTrue(!backend.arr("mails").contains(doomed));
+    }
+
+    @Test
+    public void draftsLogInAgainAndLoadWhenTheSessionHasExpired() {
+        Ui.login("zhangsan", "123456");
+        JsonObject draft = new JsonObject();
+        draft.addProperty("id", backend.nextId("mails"));
+        draft.addProperty("title", "超时后的草稿");
+        draft.addProperty("content", "");
+        draft.addProperty("add_time", Backend.now());
+        draft.add("attachments", new com.google.gson.JsonArray());
+        draft.add("receivers", new com.google.gson.JsonArray());
+        draft.addProperty("sender", "m1");
+        draft.addProperty("state", -1);
+        backend.arr("mails").add(draft);
+        EmailActivity mail = openMail().get();
+        backend.expireSessions();
+        pickRow(mail, "草稿箱");
+        PullToRefreshListView drafts = box(mail);
+        Ui.until(() -> Ui.rows(drafts) >= 1);
+        backend.arr("mails").remove(draft);
+    }
+
+    @Test
+    public void inboxPagesSearchesAndShowsUnreadCounts() {
+        Ui.login("huanbao", "123456");
+        EmailActivity mail = openMail().get();
+        Ui.until(() -> badge(mail, "收件箱").matches("\\d+"));
+        int unread = Integer.parseInt(badge(mail, "收件箱"));
+        assertTrue(unread >= 22);
+        pickRow(mail, "收件箱");
+        PullToRefreshListView inbox = box(mail);
+        Ui.until(() -> Ui.rows(inbox) == 20);
+        Ui.pull(inbox, false);
+        Ui.until(() -> Ui.rows(inbox) >= 22);
+        // a search after loading more replaces the list
+        View panel = (View) inbox.getParent();
+        ((android.widget.EditText) panel.findViewById(R.id.fg_email_et_search)).setText("建议21");
+        panel.findViewById(R.id.fg_email_tv_ok).performClick();
+        Ui.until(() -> Ui.rows(inbox) == 1);
+        inbox.getRefreshableView().performItemClick(null, 1, 1);
+        NewEmailDetailActivity detail = Ui.next();
+        Ui.until(() -> "关于道路维修的建议21".equals(Ui.text(detail, R.id.new_email_detail_title)));
+        EmailActivity back = openMail().get();
+        Ui.until(() -> badge(back, "收件箱").equals("" + (unread - 1)));
+    }
+
+    @Test
+    public void aThreadIsRepliedFinishedRatedAndForwarded() {
+        // a member's mail to the education department
+        Ui.login("wangwu", "123456");
+        JsonObject mail = sendTo("请尽快答复：校车安全", "101,2");
+        int handlerid = handlerOf(mail).get("handlerid").getAsInt();
+
+        // the department reads it and replies
+        Ui.prefs().edit().clear().commit();
+        Ui.login("jiaowei", "123456");
+        NewEmailDetailActivity dept = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NewEmailDetailActivity.class)
+                .putExtra("handlerid", handlerid));
+        Ui.until(() -> "请尽快答复：校车安全".equals(Ui.text(dept, R.id.new_email_detail_title)));
+        Ui.click(dept, R.id.new_email_detail_send);
+        assertEquals("发送内容不能为空", Ui.toast());
+        Ui.type(dept, R.id.new_email_detail_et, "已安排专人检查。");
+        Ui.click(dept, R.id.new_email_detail_send);
+        Ui.until(() -> ((ListView) dept.findViewById(R.id.new_email_detail_list)).getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, dept.findViewById(R.id.new_email_detail_finish).getVisibility());
+        Ui.click(dept, R.id.new_email_detail_finish);
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update_ok).performClick();
+        Ui.until(() -> handlerOf(mail).get("state").getAsInt() == 1);
+        dept.finish();
+
+        // the member sees the reply, and rates the finished mail
+        Ui.prefs().edit().clear().commit();
+        Ui.login("wangwu", "123456");
+        EmailActivity box = openMail().get();
+        pickRow(box, "已发送");
+        PullToRefreshListView sent = box(box);
+        Ui.until(() -> Ui.rows(sent) >= 1);
+        NewEmailBean row = (NewEmailBean) sent.getRefreshableView().getAdapter().getItem(1);
+        assertEquals(handlerid, row.handlerid);
+        assertEquals(1, row.UnReadNum);
+        assertEquals(1, row.state);
+        sent.getRefreshableView().performItemClick(null, 1, 1);
+        NewEmailDetailActivity member = Ui.next();
+        Ui.until(() -> member.findViewById(R.id.new_email_detail_check_pj).getVisibility() == View.VISIBLE);
+        ListView thread = member.findViewById(R.id.new_email_detail_list);
+        assertEquals(1, thread.getAdapter().getCount());
+        Ui.click(member, R.id.new_email_detail_check_pj);
+        android.app.Dialog rate = ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) rate.getWindow().findViewById(R.id.dialog_evaluate_rb_2)).setChecked(true);
+        rate.getWindow().findViewById(R.id.dialog_evaluate_ok).performClick();
+        Ui.until(() -> "评价结果:基本满意".equals(Ui.text(member, R.id.new_email_detail_pj_result)));
+        assertEquals(1, handlerOf(mail).get("evaluation").getAsInt());
+
+        // and forwards it to another department
+        Ui.click(member, R.id.new_email_detail_relay);
+        DealEmailActivity forward = Ui.next();
+        assertEquals("请尽快答复：校车安全", Ui.text(forward, R.id.fg_new_email_title));
+        Ui.click(forward, R.id.fg_new_email_choice_receiver);
+        pickReceivers(forward, "环保局");
+        Ui.click(forward, R.id.fg_new_email_ok);
+        Ui.until(forward::isFinishing);
+        int copies = 0;
+        for (JsonElement e : backend.arr("mails")) {
+            if (e.getAsJsonObject().get("title").getAsString().equals("请尽快答复：校车安全")) {
+                copies++;
+            }
+        }
+        assertEquals(2, copies);
+    }
+
+    /** Sends a mail through the compose screen. */
+    private JsonObject sendTo(String title, String receiverIds) {
+        EmailActivity mail = openMail().get();
+        Ui.click(mail, R.id.fg_new_email_choice_receiver);
+        pickReceivers(mail, "教委");
+        Ui.type(mail, R.id.fg_new_email_title, title);
+        Ui.type(mail, R.id.fg_new_email_content, "内容：" + title);
+        shadowOf(mail).clickMenuItem(R.id.toolbar_send);
+        Ui.until(mail::isFinishing);
+        return mailTitled(title);
+    }
+}
