@@ -123,10 +123,12 @@ public class Backend {
     private Backend() throws IOException {
         File dir = new File("stubs/server");
         root = dir.exists() ? dir : new File(System.getProperty("basedir", "."), "stubs/server");
-        // dates in the seed name this year as {Y} and the year before as {Y-1}
+        // dates in the seed name this year as {Y} and the year before as {Y-1}; links to the
+        // stand-in's own files start with {SERVER}
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         String seed = new String(Files.readAllBytes(new File(root, "seed.json").toPath()), "UTF-8")
-                .replace("{Y}", "" + year).replace("{Y-1}", "" + (year - 1));
+                .replace("{Y}", "" + year).replace("{Y-1}", "" + (year - 1))
+                .replace("{SERVER}", System.getProperty("bjrd.server", "http://127.0.0.1:38517"));
         db = JsonParser.parseString(seed).getAsJsonObject();
         open("/AjaxT_Member/ShareMe.do", this::login);
         open("/AjaxT_Member/EditPwd.do", this::changePass);
@@ -150,6 +152,7 @@ public class Backend {
         Events.register(this);
         Chat.register(this);
         Mail.register(this);
+        Advise.register(this);
     }
 
     /** Ends every session, as the real server does after a timeout. */

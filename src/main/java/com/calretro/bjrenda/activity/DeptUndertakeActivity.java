@@ -101,9 +101,10 @@ public class DeptUndertakeActivity extends AppCompatActivity {
 				}
 				dialogUtil.showDialog();
 				String str = etSearch.getText().toString();
-				// The search keeps the current pageNum and status, so its result is applied the
-				// same way as the last pull. After a load-more it is appended.
-				new GetDeptUndertakeListTask(Contants.JIANYI_LIST, mHandler,
+				// A search starts again from the first page and replaces the list.
+				pageNum = 1;
+				status = 0;
+				new GetDeptUndertakeListTask(Contants.DEPART_Undertake, mHandler,
 						mClient, pageNum, numPerPage, str).execute();
 			}
 		});
@@ -123,8 +124,9 @@ public class DeptUndertakeActivity extends AppCompatActivity {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Runs on every return to this screen, with whatever pageNum and status the last pull
-		// left.
+		// Runs on every return to this screen and reloads the first page.
+		pageNum = 1;
+		status = 0;
 		new GetDeptUndertakeListTask(Contants.DEPART_Undertake, mHandler,
 				mClient, pageNum, numPerPage, "").execute();
 		dialogUtil.showDialog();
@@ -147,7 +149,7 @@ public class DeptUndertakeActivity extends AppCompatActivity {
 			} else if (status == 1) {
 				pageNum = 1;
 			}
-			new GetDeptUndertakeListTask(Contants.JIANYI_LIST, mHandler,
+			new GetDeptUndertakeListTask(Contants.DEPART_Undertake, mHandler,
 					mClient, pageNum, numPerPage, "").execute();
 		}
 	};

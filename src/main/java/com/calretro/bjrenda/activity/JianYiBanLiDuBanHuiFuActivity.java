@@ -145,8 +145,10 @@ public class JianYiBanLiDuBanHuiFuActivity extends AppCompatActivity implements 
         if(!NetUtil.isNetConnected(getApplicationContext())){
             Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
         }else{
-            // The dialog is hidden again in mHandler on either outcome.
-            new JianYiDuBanCommentTask(Contants.SET_JIANYI_COMMENT, mClient, mHandler, j_id, sum, "0", 0, 0).execute();
+            // The dialog is hidden again in mHandler on either outcome. The chosen members go as
+            // repliers ("0" when none was chosen), with the public or private choice.
+            String repliers = sbMemberId == null || sbMemberId.length() == 0 ? "0" : sbMemberId.substring(0, sbMemberId.length() - 1);
+            new JianYiDuBanCommentTask(Contants.SET_JIANYI_COMMENT, mClient, mHandler, j_id, sum, repliers, 0, isSecret).execute();
             dialogUtil.showDialog();
         }
     }

@@ -99,10 +99,10 @@ public class JianYiBanLuDibanChoiceMemberActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //  当前行的选择框是否选中
-                boolean currentIsChecked = JianYiDuBanMembersAdapter.getIsSelected().get(position);
+                boolean currentIsChecked = leaderAdapter.getIsSelected().get(position);
 
                 //用户选择反转，并且将操作后的值添加进集合
-                JianYiDuBanMembersAdapter.getIsSelected().put(position, !currentIsChecked);
+                leaderAdapter.getIsSelected().put(position, !currentIsChecked);
 
                 //更新界面
                 leaderAdapter.notifyDataSetChanged();
@@ -121,10 +121,10 @@ public class JianYiBanLuDibanChoiceMemberActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //  当前行的选择框是否选中
-                boolean currentIsChecked = JianYiDuBanMembersAdapter.getIsSelected().get(position);
+                boolean currentIsChecked = secondAdapter.getIsSelected().get(position);
 
                 //用户选择反转，并且将操作后的值添加进集合
-                JianYiDuBanMembersAdapter.getIsSelected().put(position, !currentIsChecked);
+                secondAdapter.getIsSelected().put(position, !currentIsChecked);
 
                 //更新界面
                 secondAdapter.notifyDataSetChanged();

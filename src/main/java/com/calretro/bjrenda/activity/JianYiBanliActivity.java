@@ -158,8 +158,10 @@ public class JianYiBanliActivity extends Activity {
                     dialogUtil.showDialog();
 
                     String key = etSearch.getText().toString();
-                    // A search sends the current pageNum and the same member and audit filters.
-                    // Its result is handled under whatever status the last refresh left.
+                    // A search starts again from the first page, with the same member and audit
+                    // filters, and replaces the list.
+                    pageNum = 1;
+                    status = 0;
                     new GetJianYiBanliListTask(Contants.JIANYI_LIST, mHandler, mClient, pageNum,
                         numPerPage, key, Member_id,Audit_state).execute();
 
@@ -187,7 +189,9 @@ public class JianYiBanliActivity extends Activity {
             Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT)
                 .show();
         } else {
-            // 请求建议办理的列表
+            // 请求建议办理的列表，从第一页重新加载
+            pageNum = 1;
+            status = 0;
             new GetJianYiBanliListTask(Contants.JIANYI_LIST, mHandler, mClient, pageNum,
                 numPerPage, "", Member_id,Audit_state).execute();
             dialogUtil.showDialog();

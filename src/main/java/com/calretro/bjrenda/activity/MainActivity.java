@@ -72,6 +72,11 @@ public class MainActivity extends AppCompatActivity {
 		entry(R.id.main_huodong_all, new Intent(this, HuoDongListActivity.class).putExtra("formType", 1));
 		entry(R.id.main_online_chat, new Intent(this, OnlineChatActivity.class));
 		entry(R.id.main_email, new Intent(this, EmailActivity.class));
+		entry(R.id.main_jianyi_mine, new Intent(this, JianYiBanliActivity.class).putExtra("formType", 0));
+		entry(R.id.main_jianyi_all, new Intent(this, JianYiBanliActivity.class).putExtra("formType", 1));
+		entry(R.id.main_dept_undertake, new Intent(this, DeptUndertakeActivity.class));
+		entry(R.id.main_new_jianyi, new Intent(this, NewJianYiBanLiActivity.class).putExtra("actionFrom", "main"));
+		entry(R.id.main_wode_yian, new Intent(this, WoDeYiAnActivity.class));
 		if (NetUtil.isNetConnected(getApplicationContext())) {
 			new GetSpinnerImgTask(Contants.SPINNER_IMG, spinnerHandler, MyOkHttp.getIntence(), 1, 5).execute();
 		}
@@ -114,6 +119,8 @@ public class MainActivity extends AppCompatActivity {
 		tvUser.setText(login ? sp.getString("name", "") : "未登录");
 		btnLogin.setText(login ? "退出登录" : "登录");
 		btnChangePass.setVisibility(login ? View.VISIBLE : View.GONE);
+		// 主动承办只对职能部门
+		findViewById(R.id.main_dept_undertake).setVisibility(login && sp.getInt("type", 1) != 1 ? View.VISIBLE : View.GONE);
 	}
 
 	private void showChangePassDialog() {

@@ -40,6 +40,7 @@ import com.calretro.bjrenda.util.MyOkHttp;
 import com.calretro.bjrenda.view.ListViewInScrollView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 
@@ -297,14 +298,14 @@ public class New2JianYiDetailActivity extends AppCompatActivity implements View.
                 // A user_id of 0 is the preference default when no id is stored, and it never
                 // shows the reply box.
                 if(user_id != 0){
-                    // For type 1 the numeric id must appear as text inside dbnameid or fyryids.
-                    // Other types match the user name against zbdw or xbdw.
+                    // For type 1 the numeric id must be one of the comma-separated dbnameid or
+                    // fyryids. Other types match the user name against zbdw or xbdw.
                     if (u_type == 1) {
-                        if (detailBean.dbnameid.contains(user_id+"") || detailBean.fyryids.contains(user_id+"")) {
+                        if (Arrays.asList(detailBean.dbnameid.split(",")).contains(user_id+"") || Arrays.asList(detailBean.fyryids.split(",")).contains(user_id+"")) {
                             llDuBan.setVisibility(View.VISIBLE);
                         }
                     }else{
-                        if (detailBean.zbdw.contains(userName) || detailBean.xbdw.contains(userName)) {
+                        if (Arrays.asList(detailBean.zbdw.split(",")).contains(userName) || Arrays.asList(detailBean.xbdw.split(",")).contains(userName)) {
                             llDuBan.setVisibility(View.VISIBLE);
                         }
                     }

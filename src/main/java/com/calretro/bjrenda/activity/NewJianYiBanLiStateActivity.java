@@ -39,6 +39,7 @@ import com.calretro.bjrenda.util.FileUtil;
 import com.calretro.bjrenda.util.MyOkHttp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 
@@ -159,7 +160,7 @@ public class NewJianYiBanLiStateActivity extends AppCompatActivity {
                             // u_id is "0" when the extras carry no "u_id" int, because getInt
                             // falls back to 0. Such a user never gets the button.
                             if(!u_id.equals("0")){
-                                if (detailBean.dbnameid.contains(u_id) || detailBean.fyryids.contains(u_id)) {//该用户为调办或有复议任务的人
+                                if (Arrays.asList(detailBean.dbnameid.split(",")).contains(u_id) || Arrays.asList(detailBean.fyryids.split(",")).contains(u_id)) {//该用户为调办或有复议任务的人
                                     if (!detailBean.dffjname.equals("")) {//答复有附件
                                         // Show the button only if this user is not already among
                                         // the evaluators.
@@ -171,7 +172,7 @@ public class NewJianYiBanLiStateActivity extends AppCompatActivity {
                             }
                         }else {//无满意度评价
                             if(!u_id.equals("0")){
-                                if (detailBean.dbnameid.contains(u_id) || detailBean.fyryids.contains(u_id)) {//该用户为调办或有复议任务的人
+                                if (Arrays.asList(detailBean.dbnameid.split(",")).contains(u_id) || Arrays.asList(detailBean.fyryids.split(",")).contains(u_id)) {//该用户为调办或有复议任务的人
                                     if (!detailBean.dffjname.equals("")) {//答复有附件
                                         tvDaFu.setVisibility(View.VISIBLE);
                                     }

@@ -150,6 +150,9 @@ public class NewJianYiDetailActivity extends AppCompatActivity implements View.O
 		ivBack.setOnClickListener(this);
 		tvCheckState.setOnClickListener(this);
 		tvDubanSend.setOnClickListener(this);
+		// The shared layout hides the @ button; only this old-flow detail offers the @-reply screen.
+		findViewById(R.id.new_jianyi_detail_at).setVisibility(View.VISIBLE);
+		findViewById(R.id.new_jianyi_detail_at).setOnClickListener(this);
 	}
 
 	@Override
@@ -196,6 +199,10 @@ public class NewJianYiDetailActivity extends AppCompatActivity implements View.O
 			break;
 		case R.id.new_jianyi_detail_send:
 			doHuifu();
+			break;
+		case R.id.new_jianyi_detail_at:
+			// @某人回复：选择人员和是否公开
+			startActivity(new Intent(getApplicationContext(), JianYiBanLiDuBanHuiFuActivity.class).putExtra("j_id", jy_id));
 			break;
 		}
 	}

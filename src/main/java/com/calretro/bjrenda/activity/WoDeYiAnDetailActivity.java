@@ -44,6 +44,7 @@ public class WoDeYiAnDetailActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.wodeyi_an_detail_back:
+			finish();
 			break;
 		case R.id.wodeyi_an_detail_xiugai:
 			// toggles between edit mode and read-only mode

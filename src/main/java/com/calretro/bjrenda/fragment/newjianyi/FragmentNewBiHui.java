@@ -116,7 +116,7 @@ public class FragmentNewBiHui extends Fragment implements View.OnClickListener {
                                 }
                                 break;
                             case 2:
-                                dataList = result.data_list;
+                                dataList.addAll(result.data_list);
                                 adapter.setData(dataList);
                                 adapter.notifyDataSetChanged();
                                 break;
@@ -170,6 +170,10 @@ public class FragmentNewBiHui extends Fragment implements View.OnClickListener {
     };
 
     private void getDataList(int page, String contentLx, String keyWords, String year) {
+        // A first page (a search, a filter pick or a pull-down) replaces the list.
+        if (page == 1) {
+            status = 0;
+        }
 
         GetNewJianYiListTask getListTask = new GetNewJianYiListTask(Contants.New_Jian_Yi_URL, mClient, handler);
         // Pages are 20 rows, and the size is sent as a string.

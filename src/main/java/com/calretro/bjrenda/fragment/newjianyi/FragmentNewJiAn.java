@@ -153,6 +153,10 @@ public class FragmentNewJiAn extends Fragment implements View.OnClickListener {
     };
     /** 获得建议列表 */
     private void getDataList(int page, String jcbtid, String kw, String year) {
+        // A first page (a search, a filter pick or a pull-down) replaces the list.
+        if (page == 1) {
+            status = 0;
+        }
         //  请求最新数据
         GetNewJianYiListTask task = new GetNewJianYiListTask(Contants.New_Jian_Yi_URL, mClient, handler);
 

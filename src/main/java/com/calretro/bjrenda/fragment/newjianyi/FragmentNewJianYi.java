@@ -142,6 +142,10 @@ public class FragmentNewJianYi extends Fragment implements OnClickListener {
 	 * handler, which hides the dialog shown below.
 	 */
 	private void getDataList(int page, String jcbtid, String kw,String year) {
+		// A first page (a search, a filter pick or a pull-down) replaces the list.
+		if (page == 1) {
+			status = 0;
+		}
 		GetNewJianYiListTask task = new GetNewJianYiListTask(
 				Contants.New_Jian_Yi_URL, mClient, handler);
 		task.setParams(lb, page, "20",jcbtid, lx, kw,  year,username,user_id);

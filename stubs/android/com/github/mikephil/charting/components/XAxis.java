@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the MPAndroidChart x axis (a renderer): keeps its settings only.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis {
+
+    public enum XAxisPosition { TOP, BOTTOM }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+    private boolean drawGridLines = true;
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public void setDrawGridLines(boolean draw) {
+        drawGridLines = draw;
+    }
+}
