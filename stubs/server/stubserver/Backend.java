@@ -153,6 +153,7 @@ public class Backend {
         Chat.register(this);
         Mail.register(this);
         Advise.register(this);
+        Liaison.register(this);
     }
 
     /** Ends every session, as the real server does after a timeout. */

@@ -150,13 +150,11 @@ public class ArticleDetailActivity extends AppCompatActivity implements ArticleC
         //Android 6.0以上手机运行时获取权限
         if (Build.VERSION.SDK_INT >= 23) {
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // On API 23 and up, FileUtil is only created here when write permission is already
-            // granted.
+            // On API 23 and up, write permission is asked for here when it is not granted yet.
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, premissionCode);
-            else
-                fileUtil = new FileUtil(ArticleDetailActivity.this);
-        } else fileUtil = new FileUtil(ArticleDetailActivity.this);
+        }
+        fileUtil = new FileUtil(ArticleDetailActivity.this);
         myQueue = Volley.newRequestQueue(this);
         loader = new ImageLoader(myQueue, new MyBitmapCache());
         htmlUtil = new HtmlUtil();
@@ -361,10 +359,10 @@ public class ArticleDetailActivity extends AppCompatActivity implements ArticleC
                 } else {
                     int parent_id = 0;
                     // -1 means no comment was picked, giving a top-level comment with parent_id 0.
-                    // Otherwise the picked comment's own parent_id is sent, not its id.
+                    // Otherwise the reply's parent is the picked comment.
                     if (commentPosition == -1) {
                         parent_id = 0;
-                    } else parent_id = reuslt.obj.comments.get(commentPosition).parent_id;
+                    } else parent_id = reuslt.obj.comments.get(commentPosition).id;
                     if (!NetUtil.isNetConnected(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
                     } else {
@@ -426,6 +424,7 @@ public class ArticleDetailActivity extends AppCompatActivity implements ArticleC
                     if (obj.success) {
                         Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_LONG).show();
                         etContent.setText("");
+                        commentPosition = -1;
                         ActivityUtil.closeKeybord(etContent, getApplicationContext());
                         // A successful post reloads the whole article through mHandler, which
                         // rebuilds the comment list and the reply count.

@@ -133,7 +133,8 @@ public class DaiBiaoFengCaiActivity extends AppCompatActivity {
 						// The image URLs follow dataList order. The positions passed to
 						// onImageClick and in CycleEvent are therefore used directly as dataList
 						// indexes.
-						mImageUrl.add(dataList.get(i).cover);
+						// Covers are paths on the server, as the grid shows them.
+						mImageUrl.add(Contants.LOCAL_IP + dataList.get(i).cover);
 					}
 					imgCycleView.setImageResources(mImageUrl, mAdCycleViewListener);
 				}

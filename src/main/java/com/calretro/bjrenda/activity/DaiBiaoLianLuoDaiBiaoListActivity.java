@@ -161,9 +161,10 @@ public class DaiBiaoLianLuoDaiBiaoListActivity extends Activity implements ViewC
                     @Override
                     public void onClick(View v) {
                         // A new keyword search clears the delegation and group filters, so it
-                        // covers all delegations. status and pageNum keep the values from the last
-                        // pull refresh, and handleMessage treats the result accordingly.
+                        // covers all delegations, and starts again from the first page.
                         kw = etSearch.getText().toString().trim();
+                        pageNum = 1;
+                        status = 0;
                         groupId = "";
                         DelegationId = "";
                         tvTitle.setText("全部");

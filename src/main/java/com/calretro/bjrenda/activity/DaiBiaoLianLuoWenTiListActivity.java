@@ -176,6 +176,9 @@ public class DaiBiaoLianLuoWenTiListActivity extends Activity implements View.On
 				
 			}else{
 				String text = etSearch.getText().toString();
+				// a search starts again from the first page and replaces the list
+				pageNum = 1;
+				status = 0;
 				//获取数据
 				new GetDaiBiaoLianLuoWenTiListTask(Contants.DAIBIAOLIANLUO_WENTI_LIST, mClient, mHandler, pageNum, numPerPage, text, member_id, is_answer).execute();
 				dialogUtil.showDialog();

@@ -88,7 +88,7 @@ public class DaiBiaoLianLuoWenTiTiWenActivity extends Activity {
         // keys read as 0.
         Bundle b = getIntent().getExtras();
         member_id = b.getInt("member_id");
-        formType = b.getInt("member_id");
+        formType = b.getInt("formType");
         name = b.getString("name");
 
         mClient = MyOkHttp.getIntence();

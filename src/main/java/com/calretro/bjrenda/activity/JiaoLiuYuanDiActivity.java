@@ -72,7 +72,7 @@ public class JiaoLiuYuanDiActivity extends AppCompatActivity implements android.
 			  startActivity(new Intent(getApplicationContext(), XuexiYuandiActivity.class));
 			  break;
 		  case R.id.jiaoliuyuandi_qunliao://交流群聊
-			  startActivity(new Intent(getApplicationContext(), ChatRoomActivity.class));
+			  startActivity(new Intent(getApplicationContext(), DaiBiaoHuDongChoiceChatRoomActivity.class));
 			  break;
 		}
 	}

@@ -77,6 +77,8 @@ public class MainActivity extends AppCompatActivity {
 		entry(R.id.main_dept_undertake, new Intent(this, DeptUndertakeActivity.class));
 		entry(R.id.main_new_jianyi, new Intent(this, NewJianYiBanLiActivity.class).putExtra("actionFrom", "main"));
 		entry(R.id.main_wode_yian, new Intent(this, WoDeYiAnActivity.class));
+		entry(R.id.main_jiaoliu, new Intent(this, JiaoLiuYuanDiActivity.class));
+		entry(R.id.main_lvzhi, new Intent(this, LvZhiRiZhiActivity.class));
 		if (NetUtil.isNetConnected(getApplicationContext())) {
 			new GetSpinnerImgTask(Contants.SPINNER_IMG, spinnerHandler, MyOkHttp.getIntence(), 1, 5).execute();
 		}

@@ -176,8 +176,10 @@ public class XuexiYuandiActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to this screen, including after AddArticleActivity, with the
-        // current pageNum. The response is merged according to the last status.
+        // Runs on every return to this screen, including after AddArticleActivity, and reloads
+        // the first page.
+        pageNum = 1;
+        status = 0;
         if (!NetUtil.isNetConnected(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {

@@ -1,0 +1,20 @@
+package com.calretro.bjrenda.view;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Layout;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * 两端对齐的文字
+ */
+public class JustifyTextView extends TextView {
+
+	public JustifyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		if (Build.VERSION.SDK_INT >= 26) {
+			setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+		}
+	}
+}
