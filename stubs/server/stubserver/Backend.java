@@ -154,6 +154,7 @@ public class Backend {
         Mail.register(this);
         Advise.register(this);
         Liaison.register(this);
+        Supervision.register(this);
     }
 
     /** Ends every session, as the real server does after a timeout. */

@@ -79,6 +79,7 @@ public class MainActivity extends AppCompatActivity {
 		entry(R.id.main_wode_yian, new Intent(this, WoDeYiAnActivity.class));
 		entry(R.id.main_jiaoliu, new Intent(this, JiaoLiuYuanDiActivity.class));
 		entry(R.id.main_lvzhi, new Intent(this, LvZhiRiZhiActivity.class));
+		entry(R.id.main_jiandu, new Intent(this, ShiShiJianDuActivity.class));
 		if (NetUtil.isNetConnected(getApplicationContext())) {
 			new GetSpinnerImgTask(Contants.SPINNER_IMG, spinnerHandler, MyOkHttp.getIntence(), 1, 5).execute();
 		}
