@@ -155,6 +155,7 @@ public class Backend {
         Advise.register(this);
         Liaison.register(this);
         Supervision.register(this);
+        Soap.register(this);
     }
 
     /** Ends every session, as the real server does after a timeout. */

@@ -80,6 +80,8 @@ public class MainActivity extends AppCompatActivity {
 		entry(R.id.main_jiaoliu, new Intent(this, JiaoLiuYuanDiActivity.class));
 		entry(R.id.main_lvzhi, new Intent(this, LvZhiRiZhiActivity.class));
 		entry(R.id.main_jiandu, new Intent(this, ShiShiJianDuActivity.class));
+		entry(R.id.main_dongtai, new Intent(this, DongTaiXinXiActivity.class));
+		entry(R.id.main_huiyi_tongzhi, new Intent(this, HuiYiTongZhiListActivity.class));
 		if (NetUtil.isNetConnected(getApplicationContext())) {
 			new GetSpinnerImgTask(Contants.SPINNER_IMG, spinnerHandler, MyOkHttp.getIntence(), 1, 5).execute();
 		}

@@ -1,0 +1,145 @@
+package com.calretro.bjrenda;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.calretro.bjrenda.activity.DTGongZuoDetailActivity;
+import com.calretro.bjrenda.activity.DTHuiYiDetailActivity;
+import com.calretro.bjrenda.activity.DTShouJiDetailActivity;
+import com.calretro.bjrenda.activity.DongTaiXinXiActivity;
+import com.calretro.bjrenda.activity.HuiYiTongZhiListActivity;
+import com.calretro.bjrenda.activity.MainActivity;
+import com.calretro.bjrenda.activity.RenDaWenJianActivity;
+import com.calretro.bjrenda.widget.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Before
+    public void setUp() {
+        Ui.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static PullToRefreshListView shownList(DongTaiXinXiActivity news) {
+        ViewGroup container = news.findViewById(R.id.dongtaixinxi_rl);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View page = container.getChildAt(i);
+            if (page.getVisibility() == View.VISIBLE) {
+                return page instanceof PullToRefreshListView ? (PullToRefreshListView) page
+                        : (PullToRefreshListView) page.findViewById(R.id.fragment_rendawenjian_pullrefresh);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static String content(android.app.Activity detail) {
+        WebView web = detail.findViewById(R.id.DT_huiyi_content);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void newsTabsListPageAndOpenTheirDetails() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(main, R.id.main_dongtai);
+        DongTaiXinXiActivity news = Ui.next();
+        PullToRefreshListView meetings = shownList(news);
+        Ui.until(() -> Ui.rows(meetings) == 2);
+
+        Ui.click(news, R.id.dongtaixinxi_rb_renda);
+        PullToRefreshListView work = shownList(news);
+        Ui.until(() -> Ui.rows(work) == 20);
+        Ui.pull(work, false);
+        Ui.until(() -> Ui.rows(work) == 22);
+        work.getRefreshableView().performItemClick(null, 22, 22);
+        DTGongZuoDetailActivity workDetail = Ui.next();
+        Ui.until(() -> "人大工作动态第22期".equals(Ui.text(workDetail, R.id.DT_huiyi_title)));
+        assertTrue(Ui.text(workDetail, R.id.DT_huiyi_time).endsWith("-04-07"));
+        assertTrue(content(workDetail).contains("本期工作动态"));
+
+        Ui.click(news, R.id.dongtaixinxi_rb_shoujibao);
+        PullToRefreshListView letters = shownList(news);
+        Ui.until(() -> Ui.rows(letters) == 1);
+        letters.getRefreshableView().performItemClick(null, 1, 1);
+        DTShouJiDetailActivity letter = Ui.next();
+        Ui.until(() -> "人大手机报第1期".equals(Ui.text(letter, R.id.DT_huiyi_title)));
+
+        Ui.click(news, R.id.dongtaixinxi_rb_huodong);
+        PullToRefreshListView documents = shownList(news);
+        Ui.until(() -> Ui.rows(documents) == 1);
+    }
+
+    @Test
+    public void meetingNoticesOpenAWebPageInsideAndBackStepsBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(main, R.id.main_huiyi_tongzhi);
+        HuiYiTongZhiListActivity notices = Ui.next();
+        PullToRefreshListView list = notices.findViewById(R.id.huiyitongzhi_pullrefresh);
+        Ui.until(() -> Ui.rows(list) == 2);
+        list.getRefreshableView().performItemClick(null, 1, 1);
+        DTHuiYiDetailActivity detail = Ui.next();
+        Ui.until(() -> "关于召开区人大常委会第十次会议的通知".equals(Ui.text(detail, R.id.DT_huiyi_title)));
+        WebView web = detail.findViewById(R.id.DT_huiyi_content);
+        String page = "http://www.portal-main.example/news/agenda.html";
+        assertTrue(content(detail).contains("href=\"" + page + "\""));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // the host's part: the notice and then the linked page enter the WebView's history as they load
+        shadowOf(web).pushEntryToHistory("about:blank");
+        shadowOf(web).pushEntryToHistory(page);
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(detail.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void congressDocumentsListsAndDetailsAndADocumentDownloadsAndOpens() {
+        DongTaiXinXiActivity news = Robolectric.buildActivity(DongTaiXinXiActivity.class).setup().get();
+        Ui.click(news, R.id.dongtaixinxi_rb_huodong);
+        PullToRefreshListView list = shownList(news);
+        Ui.until(() -> Ui.rows(list) == 1);
+        list.getRefreshableView().performItemClick(null, 1, 1);
+        Intent open = Ui.started();
+        assertEquals("GetDirectorMeetingDetail", open.getExtras().getString("method"));
+        RenDaWenJianActivity director = Ui.open(open);
+        Ui.until(() -> "第三次主任会议".equals(Ui.text(director, R.id.DT_huiyi_title)));
+        assertEquals("主任会议", Ui.text(director, R.id.DT_huiyi_head));
+
+        // the meeting's minutes, linked from the page
+        WebView web = director.findViewById(R.id.DT_huiyi_content);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/Upload/minutes1.doc");
+        Intent[] doc = new Intent[1];
+        Ui.until(() -> (doc[0] = Ui.started()) != null);
+        assertEquals(Intent.ACTION_VIEW, doc[0].getAction());
+        File saved = new File(doc[0].getData().getPath());
+        assertEquals("会议纪要.doc", saved.getName());
+        assertTrue(saved.length() > 0);
+
+        View tab = (View) list.getParent();
+        tab.findViewById(R.id.fragment_rendawenjian_chagnweihui).performClick();
+        Ui.until(() -> Ui.rows(list) == 1 && Ui.texts(list).contains("常委会第九次会议"));
+        list.getRefreshableView().performItemClick(null, 1, 1);
+        RenDaWenJianActivity committee = Ui.next();
+        Ui.until(() -> "常委会第九次会议".equals(Ui.text(committee, R.id.DT_huiyi_title)));
+        assertEquals("常务会会议", Ui.text(committee, R.id.DT_huiyi_head));
+    }
+}
