@@ -155,6 +155,7 @@ public class Backend {
         Advise.register(this);
         Liaison.register(this);
         Supervision.register(this);
+        Statistic.register(this);
         Soap.register(this);
     }
 

@@ -1,11 +1,15 @@
 package com.calretro.bjrenda.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -17,12 +21,16 @@ import android.widget.Toast;
 
 import com.calretro.bjrenda.R;
 import com.calretro.bjrenda.bean.NormalDealResult;
+import com.calretro.bjrenda.bean.ScanCodeResultBean;
 import com.calretro.bjrenda.bean.SpinnerImgBean;
 import com.calretro.bjrenda.bean.SpinnerImgResult;
+import com.calretro.bjrenda.codescan.MipcaActivityCapture;
 import com.calretro.bjrenda.contant.Contants;
 import com.calretro.bjrenda.cycleview.ImageCycleView;
+import com.calretro.bjrenda.fragment.FragmentTongJi;
 import com.calretro.bjrenda.http.NetUtil;
 import com.calretro.bjrenda.task.ChangePassTask;
+import com.calretro.bjrenda.task.CodeScanTask;
 import com.calretro.bjrenda.task.GetSpinnerImgTask;
 import com.calretro.bjrenda.util.MyOkHttp;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,11 +38,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 首页：轮播图、当前用户（登录、退出、修改密码）和各模块入口
+ * 首页：轮播图、当前用户（登录、退出、修改密码）、统计、扫一扫和各模块入口，打开推送对应的页面
  */
 public class MainActivity extends AppCompatActivity {
 
 	public static boolean isForeground = false;
+	private static final int REQUEST_SCAN = 3000;
 
 	private ImageCycleView cycleView;
 	private TextView tvUser;
@@ -42,6 +51,7 @@ public class MainActivity extends AppCompatActivity {
 	private Button btnChangePass;
 	private ArrayList<SpinnerImgBean> spinnerList = new ArrayList<SpinnerImgBean>();
 	private String newPass;
+	private String scanUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +92,96 @@ public class MainActivity extends AppCompatActivity {
 		entry(R.id.main_jiandu, new Intent(this, ShiShiJianDuActivity.class));
 		entry(R.id.main_dongtai, new Intent(this, DongTaiXinXiActivity.class));
 		entry(R.id.main_huiyi_tongzhi, new Intent(this, HuiYiTongZhiListActivity.class));
+		findViewById(R.id.main_scan).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				scan();
+			}
+		});
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.main_tongji, new FragmentTongJi()).commit();
+		}
 		if (NetUtil.isNetConnected(getApplicationContext())) {
 			new GetSpinnerImgTask(Contants.SPINNER_IMG, spinnerHandler, MyOkHttp.getIntence(), 1, 5).execute();
 		}
+		openPush(getIntent());
 	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		openPush(intent);
+	}
+
+	/**
+	 * 推送：每个section带一个同名的Bundle，打开对应页面，目标页面按int读取的id在这里转换
+	 */
+	private void openPush(Intent intent) {
+		Bundle b;
+		Intent target = null;
+		if ((b = intent.getBundleExtra("activity")) != null) {
+			target = new Intent(this, HuoDongJiShiDetailActivity.class).putExtras(b);
+		} else if ((b = intent.getBundleExtra("activity_commentReply")) != null) {
+			target = new Intent(this, HuoDongLiuYanPingLunActivity.class).putExtras(b);
+		} else if ((b = intent.getBundleExtra("article")) != null
+				|| (b = intent.getBundleExtra("article_commentReply")) != null) {
+			target = new Intent(this, ArticleDetailActivity.class).putExtras(b);
+		} else if ((b = intent.getBundleExtra("advise_commentReply")) != null
+				|| (b = intent.getBundleExtra("advise_detail")) != null) {
+			target = new Intent(this, NewJianYiDetailActivity.class)
+					.putExtra("jy_id", Integer.parseInt(b.getString("jy_id")));
+		} else if ((b = intent.getBundleExtra("receive_mail")) != null
+				|| (b = intent.getBundleExtra("email_Finish")) != null) {
+			target = new Intent(this, NewEmailDetailActivity.class)
+					.putExtra("handlerid", Integer.parseInt(b.getString("id")));
+		}
+		if (target != null) {
+			startActivity(target);
+		}
+	}
+
+	private void scan() {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_SCAN);
+		} else {
+			startActivityForResult(new Intent(this, MipcaActivityCapture.class), REQUEST_SCAN);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_SCAN && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			scan();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK) {
+			scanUrl = data.getStringExtra("result");
+			new CodeScanTask(scanUrl, scanHandler, MyOkHttp.getIntence()).execute();
+		}
+	}
+
+	/**
+	 * 扫码结果：服务器认可的电脑登录码，打开确认页
+	 */
+	private Handler scanHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0 && ((ScanCodeResultBean) msg.obj).success) {
+				startActivity(new Intent(MainActivity.this, ScanCodeLoginPCActivity.class)
+						.putExtra("url", scanUrl));
+			} else {
+				Toast.makeText(getApplicationContext(), msg.what == 0 ? ((ScanCodeResultBean) msg.obj).msg
+						: "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
 
 	@Override
 	protected void onResume() {

@@ -188,6 +188,7 @@ public class WelcomeActivity extends Activity {
 				break;
 			case 1: {
 				Intent i = new Intent(WelcomeActivity.this, MainActivity.class);
+				i.putExtras(getIntent());
 				startActivity(i);
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
@@ -217,6 +218,7 @@ public class WelcomeActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					Intent i = new Intent(WelcomeActivity.this,
 							MainActivity.class);
+					i.putExtras(getIntent());
 					finish();
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);

@@ -74,6 +74,8 @@ public class MyReceiver extends BroadcastReceiver {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("rich_url", bundle.getString(JPushInterface.EXTRA_RICHPUSH_HTML_PATH));
                 intent1.putExtras(bundle1);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent1);
             }
 
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {

@@ -9,9 +9,14 @@ public class XAxis {
 
     private XAxisPosition position = XAxisPosition.TOP;
     private boolean drawGridLines = true;
+    private int spaceBetweenLabels;
 
     public void setPosition(XAxisPosition position) {
         this.position = position;
+    }
+
+    public void setSpaceBetweenLabels(int space) {
+        spaceBetweenLabels = space;
     }
 
     public void setDrawGridLines(boolean draw) {

@@ -3,18 +3,9 @@
  */
 package com.github.mikephil.charting.data;
 
-public class BarEntry {
-
-    private final float val;
-    private final int xIndex;
+public class BarEntry extends Entry {
 
     public BarEntry(float val, int xIndex) {
-        this.val = val;
-        this.xIndex = xIndex;
+        super(val, xIndex);
     }
-
-    public float getVal() {
-        return val;
-    }
-
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the JPush client SDK (a push service): a custom message as the receiver callbacks
+ * get it.
+ */
+package cn.jpush.android.api;
+
+public class CustomMessage {
+
+    public String message;
+    public String extra;
+
+    @Override
+    public String toString() {
+        return "CustomMessage{message='" + message + "', extra='" + extra + "'}";
+    }
+}
