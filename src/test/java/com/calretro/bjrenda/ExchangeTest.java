@@ -166,9 +166,11 @@ public class ExchangeTest {
         Ui.until(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("张三", Ui.text(showcase, R.id.daibiaofengcai_name));
-        // the carousel, like the grid, loads covers from the server
+        // the carousel, like the grid, loads covers from the server (still loading, or loaded)
+        String cover = System.getProperty("bjrd.server") + "/Upload/cover1.png";
         String uri = ImageLoader.getInstance().getLoadingUriForView((ImageView) pager.getChildAt(0));
-        assertTrue(uri.startsWith(System.getProperty("bjrd.server") + "/Upload/cover1.png"));
+        assertTrue(uri != null ? uri.startsWith(cover) : !com.nostra13.universalimageloader.utils.MemoryCacheUtils
+                .findCachedBitmapsForImageUri(cover, ImageLoader.getInstance().getMemoryCache()).isEmpty());
         pager.getChildAt(0).performClick();
         DaiBiaoFengCaiDetailActivity detail = Ui.next();
         Ui.until(() -> ((ViewGroup) detail.findViewById(R.id.daibiaofengcai_detail_container)).getChildCount() == 1);
