@@ -16,24 +16,15 @@ import cn.jpush.android.api.NotificationMessage;
 
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
+    /** The app registers it for the notification broadcasts: arrived and opened. */
     @Override
     public void onReceive(Context context, Intent intent) {
         NotificationMessage notification = new NotificationMessage();
         notification.notificationExtras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
-        String action = intent.getAction();
-        if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
+        if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             onNotifyMessageOpened(context, notification);
-        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             onNotifyMessageArrived(context, notification);
-        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
-            CustomMessage message = new CustomMessage();
-            message.message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
-            message.extra = notification.notificationExtras;
-            onMessage(context, message);
-        } else if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) {
-            onRegister(context, intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID));
-        } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(action)) {
-            onConnected(context, intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false));
         }
     }
 
