@@ -205,15 +205,22 @@ public class PushScanStatisticsTest {
     }
 
     @Test
-    public void aRichPushOpensItsScreen() {
+    public void aRichPushShowsItsPage() throws Exception {
+        java.io.File page = new java.io.File(app.getCacheDir(), "rich.html");
+        java.nio.file.Files.write(page.toPath(), "<p>会议通知</p>".getBytes("UTF-8"));
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "")
-                .putExtra(JPushInterface.EXTRA_RICHPUSH_HTML_PATH, "/sdcard/rich.html"));
+                .putExtra(JPushInterface.EXTRA_RICHPUSH_HTML_PATH, page.getPath()));
         Ui.idle(20);
         Intent rich = Ui.started();
         assertEquals(ShowRichPushActivity.class.getName(), rich.getComponent().getClassName());
-        assertEquals("/sdcard/rich.html", rich.getStringExtra("rich_url"));
-        Ui.open(rich);
+        ShowRichPushActivity screen = Ui.open(rich);
+        String url = shadowOf((android.webkit.WebView) screen.findViewById(R.id.rich_push_web)).getLastLoadedUrl();
+        assertEquals("<p>会议通知</p>", get(url));
+        // a custom message without a page opens nothing
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "hi"));
+        Ui.idle(20);
+        assertNull(Ui.started());
     }
 
     private static String get(String url) throws Exception {
@@ -282,6 +289,11 @@ public class PushScanStatisticsTest {
         Ui.click(cancel, R.id.scan_login_pc_cancel);
         assertTrue(cancel.isFinishing());
         assertTrue(get(other).contains("\"scanned\""));
+
+        // logging out in the hub ends the session on the server as well
+        Ui.click(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.main_login);
+        scan(get(Contants.LOCAL_IP + "/AjaxCode/New.do"));
+        Ui.until(() -> "登录超时".equals(Ui.toast()));
     }
 
 }

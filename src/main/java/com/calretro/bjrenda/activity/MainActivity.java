@@ -68,6 +68,7 @@ public class MainActivity extends AppCompatActivity {
 					startActivity(new Intent(MainActivity.this, LoginActivity.class));
 				} else {
 					getSharedPreferences("bjrd", MODE_PRIVATE).edit().clear().commit();
+					MyOkHttp.clearSession();
 					showUser();
 				}
 			}

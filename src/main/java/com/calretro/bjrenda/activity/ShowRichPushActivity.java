@@ -3,11 +3,12 @@ package com.calretro.bjrenda.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
+import android.webkit.WebView;
 
 import com.calretro.bjrenda.R;
 
 /**
- * Only shows the rich push layout and reads nothing from the intent.
+ * Shows the rich push page: the local html file whose path MyReceiver hands on as "rich_url".
  */
 public class ShowRichPushActivity extends Activity {
 
@@ -16,5 +17,6 @@ public class ShowRichPushActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_show_rich_push);
+        ((WebView) findViewById(R.id.rich_push_web)).loadUrl("file://" + getIntent().getStringExtra("rich_url"));
     }
 }

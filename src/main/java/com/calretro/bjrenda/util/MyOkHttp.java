@@ -43,4 +43,9 @@ public class MyOkHttp {
 		}
 		return client;
 	}
+
+	/** 退出登录：丢弃客户端和它保存的Cookie，下次请求不再带旧的session */
+	public static synchronized void clearSession() {
+		client = null;
+	}
 }
