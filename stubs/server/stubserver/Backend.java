@@ -232,7 +232,8 @@ public class Backend {
                 out = "not found".getBytes("UTF-8");
             } else if (answer instanceof byte[]) {
                 out = (byte[]) answer;
-                type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
+                type = path.endsWith(".png") ? "image/png"
+                        : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
             } else if (answer instanceof Page) {
                 out = ((Page) answer).body.getBytes("UTF-8");
                 type = ((Page) answer).type;
@@ -284,7 +285,7 @@ public class Backend {
             return files.get(path);
         }
         File f = new File(new File(root, "files"), new File(path).getName());
-        return path.startsWith("/Upload/") && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+        return (path.startsWith("/Upload/") || path.startsWith("/news/")) && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
     /** Stores a base64 picture sent by the app as a file under /Upload/ and returns its path. */

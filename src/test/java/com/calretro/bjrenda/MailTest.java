@@ -183,7 +183,8 @@ public class MailTest {
         Ui.until(compose::isFinishing);
         assertEquals(-1, mailTitled("草稿：社区养老").get("state").getAsInt());
 
-        EmailActivity mail = openMail().get();
+        ActivityController<EmailActivity> mailScreen = openMail();
+        EmailActivity mail = mailScreen.get();
         pickRow(mail, "草稿箱");
         PullToRefreshListView drafts = box(mail);
         Ui.until(() -> Ui.rows(drafts) >= 1);
@@ -196,8 +197,9 @@ public class MailTest {
         Ui.idle(300);
         assertEquals("草稿：社区养老", Ui.text(detail, R.id.email_detail_title));
 
-        // edit and save: the draft keeps the picture it shows
+        // edit and save: the draft keeps the picture it shows, and the user is back on the drafts
         Ui.click(detail, R.id.email_detail_edit);
+        assertTrue(detail.isFinishing());
         DealEmailActivity edit = Ui.next();
         Ui.idle(500);
         Ui.type(edit, R.id.fg_new_email_title, "草稿：社区养老服务");
@@ -207,17 +209,28 @@ public class MailTest {
         assertEquals(-1, draft.get("state").getAsInt());
         assertEquals(1, draft.getAsJsonArray("attachments").size());
 
-        // send the draft from its detail
-        TempEmailBean bean = (TempEmailBean) detail.getIntent().getExtras().getSerializable("bean");
-        bean.Title = "草稿：社区养老服务";
-        EmailDetailActivity again = Ui.open(new Intent(RuntimeEnvironment.getApplication(), EmailDetailActivity.class)
-                .putExtra("tag", "temp").putExtra("bean", bean));
+        // the drafts list shows the edit; the draft is sent from its detail as edited
+        mailScreen.pause().resume();
+        ListView rows = drafts.getRefreshableView();
+        int[] edited = {0};
+        Ui.until(() -> {
+            while (++edited[0] < rows.getCount()) {
+                if (Ui.texts(rows.getAdapter().getView(edited[0], null, rows)).contains("草稿：社区养老服务")) {
+                    return true;
+                }
+            }
+            edited[0] = 0;
+            return false;
+        });
+        rows.performItemClick(null, edited[0], edited[0]);
+        EmailDetailActivity again = Ui.next();
         Ui.idle(300);
         Ui.click(again, R.id.email_detail_send);
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update_ok).performClick();
         Ui.until(again::isFinishing);
-        assertEquals(0, draft.get("state").getAsInt());
+        assertEquals(0, mailTitled("草稿：社区养老服务").get("state").getAsInt());
         assertNotNull(handlerOf(draft));
+        TempEmailBean bean = (TempEmailBean) again.getIntent().getExtras().getSerializable("bean");
 
         // a draft is deleted from its detail
         JsonObject doomed = new JsonObject();

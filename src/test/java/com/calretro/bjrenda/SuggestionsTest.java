@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calretro.bjrenda.activity.DeptUndertakeActivity;
 import com.calretro.bjrenda.activity.JianYiBanLiDuBanHuiFuActivity;
+import com.calretro.bjrenda.activity.JianYiBanLiDuBanJPHuiFuActivity;
 import com.calretro.bjrenda.activity.JianYiBanLiStateActivity;
 import com.calretro.bjrenda.activity.JianYiBanLuDibanChoiceMemberActivity;
 import com.calretro.bjrenda.activity.JianYiBanliActivity;
@@ -143,6 +144,31 @@ public class SuggestionsTest {
         Ui.click(deptDetail, R.id.new_jianyi_detail_send);
         Ui.until(() -> Ui.texts(deptDetail.findViewById(R.id.new_jianyi_detail_duban_listview)).contains("正在协调交警部门"));
         assertEquals("正在协调交警部门", lastComment().get("content").getAsString());
+    }
+
+    @Test
+    public void aTapOnACommentRepliesToThatComment() {
+        Ui.login("zhangsan", "123456");
+        org.robolectric.android.controller.ActivityController<NewJianYiDetailActivity> c =
+                Ui.build(new Intent(RuntimeEnvironment.getApplication(), NewJianYiDetailActivity.class).putExtra("jy_id", 1));
+        ListView comments = c.get().findViewById(R.id.new_jianyi_detail_duban_listview);
+        Ui.until(() -> comments.getAdapter() != null);
+        comments.performItemClick(null, 0, 0);
+        JianYiBanLiDuBanJPHuiFuActivity reply = Ui.next();
+        Ui.until(() -> "请教委尽快落实。".equals(Ui.text(reply, R.id.duban_huifu_jp_title)));
+        Ui.click(reply, R.id.duban_huifu_jp_ok);
+        assertEquals("回复内容不能为空", Ui.toast());
+        ((RadioButton) reply.findViewById(R.id.duban_huifu_jp_rb_private)).setChecked(true);
+        Ui.type(reply, R.id.duban_huifu_jp_content, "已转教委");
+        Ui.click(reply, R.id.duban_huifu_jp_ok);
+        Ui.until(reply::isFinishing);
+        JsonObject sent = lastComment();
+        assertEquals("@李四:已转教委", sent.get("content").getAsString());
+        assertEquals(1, sent.get("parent_id").getAsInt());
+        assertEquals(1, sent.get("secret").getAsInt());
+        // back on the detail, which loads again
+        c.pause().resume();
+        Ui.until(() -> Ui.texts(comments).contains("@李四:已转教委"));
     }
 
     private JsonObject lastComment() {
@@ -315,5 +341,14 @@ public class SuggestionsTest {
         // opened again, the saved copy is used without a download
         answer.getChildAt(0).performClick();
         assertNotNull(Ui.started());
+        // a motion's reply document
+        New2JianYiDetailActivity motion = Ui.open(motion("1", "1"));
+        android.view.ViewGroup motionReply = motion.findViewById(R.id.new_jianyi_detail_huifu);
+        Ui.until(() -> motionReply.getChildCount() == 1);
+        assertEquals("议案答复.doc", ((TextView) motionReply.getChildAt(0)).getText().toString());
+        motionReply.getChildAt(0).performClick();
+        Ui.until(() -> (open[0] = Ui.started()) != null);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(open[0].getData().getPath()).toPath()), "UTF-8")
+                .startsWith("答复：已列入明年立法计划"));
     }
 }

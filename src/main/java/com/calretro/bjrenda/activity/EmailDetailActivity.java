@@ -236,6 +236,7 @@ public class EmailDetailActivity extends AppCompatActivity implements View.OnCli
                 b3.putString("dealType","edit");
                 i3.putExtras(b3);
                 startActivity(i3);
+                finish();
                 break;
             case R.id.email_detail_send:
                 myDialog(1);

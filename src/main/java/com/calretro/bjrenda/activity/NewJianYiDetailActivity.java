@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -153,6 +154,14 @@ public class NewJianYiDetailActivity extends AppCompatActivity implements View.O
 		// The shared layout hides the @ button; only this old-flow detail offers the @-reply screen.
 		findViewById(R.id.new_jianyi_detail_at).setVisibility(View.VISIBLE);
 		findViewById(R.id.new_jianyi_detail_at).setOnClickListener(this);
+		// 回复某条评论，返回时onResume重新加载详情
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(getApplicationContext(), JianYiBanLiDuBanJPHuiFuActivity.class)
+						.putExtra("db_id", comList.get(position).id + ""));
+			}
+		});
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class EmailListAdapter extends BaseAdapter {
             holder.tvTitle.setText(bean.title);
         }
         // A null read_time means the recipient has not received the mail yet. It gets a red "未接收"
-        // tag and black text.
+        // tag, black text and no badge.
         if (bean.read_time == null) {
             //未接收
             holder.dealTag.setText("未接收");
@@ -107,6 +107,7 @@ public class EmailListAdapter extends BaseAdapter {
             holder.tvTitleTag.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
             holder.tvTitle.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
             holder.tvTime.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
+            holder.bv.setVisibility(View.GONE);
         }
         else {
             //已接收
