@@ -75,7 +75,8 @@ public class PushScanStatisticsTest {
     @Test
     public void statisticsShowWeekMonthAndYearWhenLoggedIn() {
         Ui.login("lisi", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = hub.get();
         assertEquals(View.GONE, main.findViewById(R.id.tongji_rl_tip).getVisibility());
         Ui.until(() -> chartData(main) != null);
         LineData week = chartData(main);
@@ -90,6 +91,10 @@ public class PushScanStatisticsTest {
         Ui.click(main, R.id.tongji_year);
         Ui.until(() -> chartData(main).getXVals().size() == 12);
         assertEquals(12, chartData(main).getDataSets().get(3).getYVals().size());
+        // the hub closes while a request runs
+        Ui.click(main, R.id.tongji_week);
+        hub.pause().stop().destroy();
+        Ui.idle(500);
     }
 
     @Test
@@ -193,6 +198,12 @@ public class PushScanStatisticsTest {
         reply.addProperty("add_time", Backend.now());
         reply.addProperty("attachments", "");
         backend.arr("replies").add(reply);
+        // a notification without extras, or without a numeric id, reloads nothing
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"section\":\"receive_mail\",\"data_id\":\"\"}"));
+        Ui.idle(300);
+        assertEquals(0, replies.getAdapter().getCount());
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"section\":\"receive_mail\",\"data_id\":\"2\"}"));
         try {

@@ -135,12 +135,17 @@ public class StartAndLoginTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         changePass(main, "bad", "abc123");
         Ui.until(() -> "原密码错误".equals(Ui.toast()));
-        changePass(main, "123456", "abc123");
+        changePass(main, "123456", "a&b #1");
         Ui.until(() -> "密码修改成功".equals(Ui.toast()));
-        assertEquals("abc123", Ui.prefs().getString("pass", ""));
-        Ui.prefs().edit().clear().commit();
+        assertEquals("a&b #1", Ui.prefs().getString("pass", ""));
         try {
-            Ui.login("wangwu", "abc123");
+            // the stored login is sent again on the next start
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            Ui.idle(2100);
+            Ui.until(() -> Ui.started() != null);
+            assertTrue(Ui.prefs().getBoolean("isLogin", false));
+            Ui.prefs().edit().clear().commit();
+            Ui.login("wangwu", "a&b #1");
             assertEquals(3, Ui.prefs().getInt("id", 0));
         } finally {
             backend.find("members", "account", "wangwu").addProperty("pwd", "123456");

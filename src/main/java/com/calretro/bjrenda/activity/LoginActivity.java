@@ -3,6 +3,7 @@ package com.calretro.bjrenda.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -61,7 +62,7 @@ public class LoginActivity extends Activity {
 				} else if (!NetUtil.isNetConnected(getApplicationContext())) {
 					Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
 				} else {
-					new LoginTask(Contants.LOGIN_URL + "?Account=" + acc + "&Pwd=" + pass,
+					new LoginTask(Contants.LOGIN_URL + "?Account=" + Uri.encode(acc) + "&Pwd=" + Uri.encode(pass),
 							mHandler, MyOkHttp.getIntence()).execute();
 					dialogUtil.showDialog();
 				}

@@ -3,6 +3,7 @@ package com.calretro.bjrenda.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -211,8 +212,8 @@ public class WelcomeActivity extends Activity {
 				startActivity(i);
 			} else {
 
-				String url = Contants.LOGIN_URL + "?Account=" + acc + "&Pwd="
-						+ pass;
+				String url = Contants.LOGIN_URL + "?Account=" + Uri.encode(acc) + "&Pwd="
+						+ Uri.encode(pass);
 				if (!NetUtil.isNetConnected(getApplicationContext())) {
 					Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接",
 							Toast.LENGTH_SHORT).show();

@@ -1,7 +1,7 @@
 package com.calretro.bjrenda.contant;
 
 public class Contants {
-	public static String LOCAL_IP=System.getProperty("bjrd.server", "http://bjrd.example");
+	public static String LOCAL_IP=System.getProperty("bjrd.server", "https://bjrd.example");
 	public static final int ACTIVITY_ALBUM_REQUESTCODE=2000;
 	public static final int ACTIVITY_CAMERA_REQUESTCODE=2001;
 	public static final int ACTIVITY_MODIFY_PHOTO_REQUESTCODE=2002;

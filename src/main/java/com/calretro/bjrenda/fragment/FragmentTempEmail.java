@@ -3,6 +3,7 @@ package com.calretro.bjrenda.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -144,8 +145,8 @@ public class FragmentTempEmail extends Fragment {
 						// 登录超时时用保存的账号密码重新登录
 						if (NetUtil.isNetConnected(getActivity())) {
 							String requestUrl = Contants.LOGIN_URL + "?"
-									+ "Account=" + userAcc + "&" + "Pwd="
-									+ userPwd;
+									+ "Account=" + Uri.encode(userAcc) + "&" + "Pwd="
+									+ Uri.encode(userPwd);
 							new LoginTask(requestUrl, loginHandler, mClient)
 									.execute();
 						} else {

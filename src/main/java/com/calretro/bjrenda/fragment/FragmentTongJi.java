@@ -106,7 +106,7 @@ public class FragmentTongJi extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dialogUtil.hideDialog();
-            if (msg.what == 0) {
+            if (msg.what == 0 && isAdded()) {
                 TongjiResult result = (TongjiResult) msg.obj;
 
                 // May be null when the result is malformed. That null is passed on to the chart

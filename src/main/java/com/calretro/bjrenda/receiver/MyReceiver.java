@@ -84,15 +84,19 @@ public class MyReceiver extends BroadcastReceiver {
             Log.i("推送的id", "" + bean.data_id);
             Log.i("推送的类型", "" + bean.section);
             // Only these two sections post EventBus events on receipt, and data_id must be an
-            // integer string for parseInt. Other sections are only logged.
-            if (bean.section.equals("receive_mail")) {
+            // integer string for parseInt. Other sections, and other ids, are only logged.
+            try {
+            if ("receive_mail".equals(bean.section)) {
                //他人投递邮件
                 EventBus.getDefault().post(new NewEmailMsg(Integer.parseInt(bean.data_id)));
 
-            } else if (bean.section.equals("advise_commentReply")) {
+            } else if ("advise_commentReply".equals(bean.section)) {
                //他人回复他的建议
                 EventBus.getDefault().post(new NewJianYiMsg(Integer.parseInt(bean.data_id)));
 
+            }
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "[MyReceiver] data_id is not a number: " + bean.data_id);
             }
 
             // Called with 1 when a notification arrives and with 0 when one is opened.
@@ -107,7 +111,7 @@ public class MyReceiver extends BroadcastReceiver {
             // read under the same key. When the app process is not alive, the package launch
             // intent replaces a direct MainActivity intent. FLAG_ACTIVITY_NEW_TASK is needed
             // because a receiver Context is not an Activity.
-            if (bean.section.equals("activity")) {//活动
+            if ("activity".equals(bean.section)) {//活动
                 if (ActivityUtil.isAppAlive(context, "com.calretro.bjrenda")) {
                     intent1 = new Intent(context, MainActivity.class);
                 } else {
@@ -116,7 +120,7 @@ public class MyReceiver extends BroadcastReceiver {
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 bundle1.putString("h_id", bean.data_id);
                 intent1.putExtra("activity", bundle1);
-            } else if (bean.section.equals("receive_mail")) {//邮件
+            } else if ("receive_mail".equals(bean.section)) {//邮件
                 if (ActivityUtil.isAppAlive(context, "com.calretro.bjrenda")) {
                     intent1 = new Intent(context, MainActivity.class);
                 } else {
@@ -125,7 +129,7 @@ public class MyReceiver extends BroadcastReceiver {
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 bundle1.putString("id", bean.data_id);
                 intent1.putExtra("receive_mail", bundle1);
-            } else if (bean.section.equals("activity_commentReply")) {//活动回复
+            } else if ("activity_commentReply".equals(bean.section)) {//活动回复
                 if (ActivityUtil.isAppAlive(context, "com.calretro.bjrenda")) {
                     intent1 = new Intent(context, MainActivity.class);
                 } else {
@@ -134,7 +138,7 @@ public class MyReceiver extends BroadcastReceiver {
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 bundle1.putString("id", bean.data_id);
                 intent1.putExtra("activity_commentReply", bundle1);
-            } else if (bean.section.equals("article")) {//文章
+            } else if ("article".equals(bean.section)) {//文章
                 if (ActivityUtil.isAppAlive(context, "com.calretro.bjrenda")) {
                     intent1 = new Intent(context, MainActivity.class);
                 } else {
@@ -143,7 +147,7 @@ public class MyReceiver extends BroadcastReceiver {
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 bundle1.putString("article_id", bean.data_id);
                 intent1.putExtra("article", bundle1);
-            } else if (bean.section.equals("article_commentReply")) {//文章回复
+            } else if ("article_commentReply".equals(bean.section)) {//文章回复
                 if (ActivityUtil.isAppAlive(context, "com.calretro.bjrenda")) {
                     intent1 = new Intent(context, MainActivity.class);
                 } else {
@@ -152,7 +156,7 @@ public class MyReceiver extends BroadcastReceiver {
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 bundle1.putString("article_id", bean.data_id);
                 intent1.putExtra("article_commentReply", bundle1);
-            } else if (bean.section.equals("advise_commentReply")) {//他人回复了他的建议
+            } else if ("advise_commentReply".equals(bean.section)) {//他人回复了他的建议
                 if (ActivityUtil.isAppAlive(context, "com.calretro.bjrenda")) {
                     intent1 = new Intent(context, MainActivity.class);
                 } else {
@@ -162,7 +166,7 @@ public class MyReceiver extends BroadcastReceiver {
                 bundle1.putString("jy_id", bean.data_id);
                 intent1.putExtra("advise_commentReply", bundle1);
 
-            } else if (bean.section.equals("advise_detail")) {//建议被角色处理(角色转的)
+            } else if ("advise_detail".equals(bean.section)) {//建议被角色处理(角色转的)
                 if (ActivityUtil.isAppAlive(context, "com.calretro.bjrenda")) {
                     intent1 = new Intent(context, MainActivity.class);
                 } else {
@@ -172,7 +176,7 @@ public class MyReceiver extends BroadcastReceiver {
                 bundle1.putString("jy_id", bean.data_id);
                 intent1.putExtra("advise_detail", bundle1);
 
-            } else if (bean.section.equals("email_Finish")) {//邮件办理完成
+            } else if ("email_Finish".equals(bean.section)) {//邮件办理完成
                 if (ActivityUtil.isAppAlive(context, "com.calretro.bjrenda")) {
                     intent1 = new Intent(context, MainActivity.class);
                 } else {
@@ -182,7 +186,9 @@ public class MyReceiver extends BroadcastReceiver {
                 bundle1.putString("id", bean.data_id);
                 intent1.putExtra("email_Finish", bundle1);
             }
-            context.startActivity(intent1);
+            if (intent1 != null) {
+                context.startActivity(intent1);
+            }
 
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));

@@ -181,9 +181,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage message) {
-            // This method has no try/catch. A failed parse, a null section, or a data_id that
-            // Integer.parseInt rejects (not numeric or outside int range) throws out of the
-            // callback and skips the badge call.
+            // A notification without extras, or whose data_id Integer.parseInt rejects, posts
+            // no event and still reaches the badge call.
             Log.e(TAG, "[onNotifyMessageArrived] " + message);
 
             Gson gson = new Gson();
@@ -192,10 +191,14 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             NotificationBean bean = gson.fromJson(message.notificationExtras, listTypeUser);
             // Only these two sections post events. All other sections go straight to the badge
             // call.
-            if (bean.section.equals("receive_mail")) {
+            try {
+            if (bean != null && "receive_mail".equals(bean.section)) {
                 EventBus.getDefault().post(new NewEmailMsg (Integer.parseInt(bean.data_id)));
-            }else if(bean.section.equals("advise_commentReply")) {
+            }else if(bean != null && "advise_commentReply".equals(bean.section)) {
                 EventBus.getDefault().post(new NewJianYiMsg(Integer.parseInt(bean.data_id)));
+            }
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "[onNotifyMessageArrived] no usable extras");
             }
             ActivityUtil.huaweiShortCut(context,1);
 

@@ -2,6 +2,7 @@ package com.calretro.bjrenda.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -40,7 +41,7 @@ public class AutoLoginUtil {
 				}
 			}
 		};
-		new LoginTask(Contants.LOGIN_URL + "?Account=" + acc + "&Pwd=" + pass,
+		new LoginTask(Contants.LOGIN_URL + "?Account=" + Uri.encode(acc) + "&Pwd=" + Uri.encode(pass),
 				handler, MyOkHttp.getIntence()).execute();
 	}
 }
