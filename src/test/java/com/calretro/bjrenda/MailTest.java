@@ -275,20 +275,40 @@ public class MailTest {
     @Test
     public void inboxPagesSearchesAndShowsUnreadCounts() {
         Ui.login("huanbao", "123456");
-        EmailActivity mail = openMail().get();
-        Ui.until(() -> badge(mail, "收件箱").matches("\\d+"));
+        // one mail was opened and has an unread reply
+        JsonObject opened = backend.find("handlers", "handlerid", 22);
+        opened.addProperty("read_time", Backend.now());
+        opened.addProperty("receiver_unread", 1);
+        EmailActivity mail;
+        PullToRefreshListView inbox;
+        try {
+            mail = openMail().get();
+            Ui.until(() -> badge(mail, "收件箱").matches("\\d+"));
+            pickRow(mail, "收件箱");
+            inbox = box(mail);
+            Ui.until(() -> Ui.rows(inbox) == 20);
+        } finally {
+            opened.add("read_time", com.google.gson.JsonNull.INSTANCE);
+            opened.addProperty("receiver_unread", 0);
+        }
         int unread = Integer.parseInt(badge(mail, "收件箱"));
         assertTrue(unread >= 22);
-        pickRow(mail, "收件箱");
-        PullToRefreshListView inbox = box(mail);
-        Ui.until(() -> Ui.rows(inbox) == 20);
+        // a row that showed the replies' badge, reused for a mail never opened, hides it
+        android.widget.ListAdapter rows = inbox.getRefreshableView().getAdapter();
+        View row = rows.getView(1, null, inbox.getRefreshableView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_email_list_unread_num).getVisibility());
+        rows.getView(2, row, inbox.getRefreshableView());
+        assertEquals(View.GONE, row.findViewById(R.id.item_email_list_unread_num).getVisibility());
         Ui.pull(inbox, false);
         Ui.until(() -> Ui.rows(inbox) >= 22);
-        // a search after loading more replaces the list
+        // a search after loading more replaces the list, and loading more keeps to the search
         View panel = (View) inbox.getParent();
         ((android.widget.EditText) panel.findViewById(R.id.fg_email_et_search)).setText("建议21");
         panel.findViewById(R.id.fg_email_tv_ok).performClick();
         Ui.until(() -> Ui.rows(inbox) == 1);
+        Ui.pull(inbox, false);
+        Ui.idle(500);
+        assertEquals(1, Ui.rows(inbox));
         inbox.getRefreshableView().performItemClick(null, 1, 1);
         NewEmailDetailActivity detail = Ui.next();
         Ui.until(() -> "关于道路维修的建议21".equals(Ui.text(detail, R.id.new_email_detail_title)));

@@ -78,9 +78,11 @@ public class EmailReceiveAdapter extends BaseAdapter {
         // Shows the first ten characters of send_time. A value shorter than ten characters throws
         // StringIndexOutOfBoundsException.
         vh.tvTime.setText(dataList.get(position).send_time.substring(0,10));
-        // A null read_time marks a mail that was never opened. It gets the new tag and dark text.
+        // A null read_time marks a mail that was never opened. It gets the new tag, dark text and
+        // no badge.
         if(dataList.get(position).read_time == null){
             vh.tvNewTag.setVisibility(View.VISIBLE);
+            vh.bv.setVisibility(View.GONE);
             vh.tvNameTag.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
             vh.tvName.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
             vh.tvTitleTag.setTextColor(context.getResources().getColor(R.color.color_txt_hei));

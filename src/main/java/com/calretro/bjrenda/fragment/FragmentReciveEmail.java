@@ -47,6 +47,8 @@ public class FragmentReciveEmail extends Fragment {
 	 * page is 1-based, and numPerPage rows are requested per page.
 	 */
 	private int page = 1, numPerPage = 20;
+	// 当前列表的搜索标题，上拉下拉沿用
+	private String searchKey = "";
 	// 刷新状态 0:默认
 	private int status = 0;
 	private boolean isVisiable = false;
@@ -135,6 +137,7 @@ public class FragmentReciveEmail extends Fragment {
 	}
 
 	private void doNetWork(String title) {
+		searchKey = title;
 		if (!NetUtil.isNetConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT)
 					.show();
@@ -167,7 +170,7 @@ public class FragmentReciveEmail extends Fragment {
 					// 下拉刷新
 					page = 1;
 				}
-				doNetWork("");
+				doNetWork(searchKey);
 			}
 		}
 	};
@@ -182,6 +185,9 @@ public class FragmentReciveEmail extends Fragment {
 			super.handleMessage(msg);
 			dialogUtil.hideDialog();
 			mPullRefreshListView.onRefreshComplete();
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				NewEmailResult getEmailReceiveResult = (NewEmailResult) msg.obj;

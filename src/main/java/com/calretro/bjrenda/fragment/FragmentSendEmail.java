@@ -43,6 +43,8 @@ public class FragmentSendEmail extends Fragment {
 	private ArrayList<NewEmailBean> data;
 	private String TAG = "onResume()+++";
 	private int page = 1;
+	// 当前列表的搜索关键字，上拉下拉沿用
+	private String searchKey = "";
 	private int numPerPage = 20;
 	private int status = 0;
 	private OkHttpClient mClient;
@@ -135,6 +137,7 @@ public class FragmentSendEmail extends Fragment {
 	}
 
 	private void doNetWork(String keyword) {
+		searchKey = keyword;
 		if (!NetUtil.isNetConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT)
 					.show();
@@ -177,8 +180,8 @@ public class FragmentSendEmail extends Fragment {
 					page = 1;
 					break;
 				}
-				// Pull-to-refresh always drops any search keyword typed.
-				doNetWork("");
+				// Pull-to-refresh keeps the keyword of the list on screen.
+				doNetWork(searchKey);
 			}
 
 		}
@@ -192,6 +195,9 @@ public class FragmentSendEmail extends Fragment {
 			// Done for every message so neither the refresh header nor the dialog stays up.
 			mPullRefreshListView.onRefreshComplete();
 			dialogUtil.hideDialog();
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				NewEmailResult result = (NewEmailResult) msg.obj;

@@ -46,6 +46,8 @@ public class FragmentTempEmail extends Fragment {
 	private TempEmailListAdapter adapter;
 	private ArrayList<TempEmailBean> data;
 	private int page = 1;
+	// 当前列表的搜索内容，上拉下拉沿用
+	private String searchKey = "";
 	private int numPerPage = 20;
 	private int status = 0;// 刷新状态，1代表下拉，2代表上拉
 	private DialogUtil dialogUtil;
@@ -91,6 +93,9 @@ public class FragmentTempEmail extends Fragment {
 			// 在此调用停止刷新方法
 			mPullRefreshListView.onRefreshComplete();
 			dialogUtil.hideDialog();
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				TempEmailResult result = (TempEmailResult) msg.obj;
@@ -195,7 +200,7 @@ public class FragmentTempEmail extends Fragment {
 				} else if (status == 1) {
 					page = 1;
 				}
-				doNetWork("");
+				doNetWork(searchKey);
 			}
 		}
 	};
@@ -204,6 +209,7 @@ public class FragmentTempEmail extends Fragment {
 	 * 获取网络数据
 	 */
 	private void doNetWork(String searchString) {
+		searchKey = searchString;
 		new GetTempEmailListTask(Contants.GET_EMAIL_DRAFTS, mClient, mHandler,
 				page, numPerPage, searchString, 0).execute();
 		dialogUtil.showDialog();
