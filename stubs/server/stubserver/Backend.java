@@ -166,14 +166,14 @@ public class Backend {
         }
     }
 
-    /** A path served only to a logged-in session; without one it answers "登录超时". */
-    public void route(String path, Route route) {
-        routes.put(path.toLowerCase(), route);
+    /** A path served only to a logged-in session; without one it answers "登录超时". Returns the earlier route. */
+    public Route route(String path, Route route) {
+        return routes.put(path.toLowerCase(), route);
     }
 
-    /** A path served with or without a session. */
-    public void open(String path, Route route) {
-        open.put(path.toLowerCase(), route);
+    /** A path served with or without a session. Returns the earlier route. */
+    public Route open(String path, Route route) {
+        return open.put(path.toLowerCase(), route);
     }
 
     private Object login(Req r) {

@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,11 @@ public class ExchangeTest {
         DaiBiaoLianLuoDaiBiaoListActivity members = Ui.next();
         PullToRefreshListView list = members.findViewById(R.id.daibiaolianluo_daibiao_pullrefresh);
         Ui.until(() -> Ui.rows(list) == 1);
+        Ui.serverFails("/AjaxMember/List.do", () -> {
+            Ui.pull(list, false);
+            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
+        });
+        assertFalse(Ui.refreshing(list));
         ListView lv = list.getRefreshableView();
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_daibiaolianluo_office_tel).performClick();
         Ui.dialogClick(R.id.update_ok);
@@ -117,6 +123,12 @@ public class ExchangeTest {
         PullToRefreshListView questions = list.findViewById(R.id.daibiaolianluo_daibiao_pullrefresh);
         Ui.until(() -> questions.getRefreshableView().getAdapter() != null && Ui.rows(questions) >= 2);
         int before = Ui.rows(questions);
+        // no further page: the pull ends
+        Ui.serverFails("/AjaxQuestion/List.do", () -> {
+            Ui.pull(questions, false);
+            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
+        });
+        assertFalse(Ui.refreshing(questions));
         Ui.click(list, R.id.daibiaolianluo_wenti_tiwen);
         DaiBiaoLianLuoWenTiTiWenActivity ask = Ui.next();
         Ui.click(ask, R.id.daibiaolianluo_wenti_tiwen_do);
@@ -181,6 +193,11 @@ public class ExchangeTest {
     }
 
     private static void picture(Activity screen, int slot) throws Exception {
+        picture(screen, slot, Activity.RESULT_OK);
+    }
+
+    /** Picks an album picture for a slot; the crop screen answers with the given result. */
+    private static void picture(Activity screen, int slot, int cropResult) throws Exception {
         Thread.sleep(550);
         Ui.click(screen, slot);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -190,9 +207,11 @@ public class ExchangeTest {
                 new Intent().setData(android.net.Uri.parse("content://media/external/images/media/5")));
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         FileOutputStream out = new FileOutputStream(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (cropResult == Activity.RESULT_OK) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         out.close();
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(crop, cropResult, null);
     }
 
     @Test
@@ -214,20 +233,37 @@ public class ExchangeTest {
         Ui.click(add, R.id.add_article_submit);
         assertEquals("标题和内容不能为空", Ui.toast());
         Ui.type(add, R.id.add_article_content, "认真学习，履职尽责。");
+        // a slot picked twice keeps the second picture, and a cancelled crop adds none
         picture(add, R.id.add_article_img_1);
+        picture(add, R.id.add_article_img_1);
+        picture(add, R.id.add_article_img_2, Activity.RESULT_CANCELED);
         Ui.click(add, R.id.add_article_submit);
         Ui.until(add::isFinishing);
         assertEquals("发布成功", Ui.toast());
         JsonObject saved = backend.arr("articles").get(backend.arr("articles").size() - 1).getAsJsonObject();
         assertEquals("学习心得", saved.get("title").getAsString());
         assertTrue(saved.get("attachments").getAsString().startsWith("/Upload/"));
+        assertFalse(saved.get("attachments").getAsString().contains("|"));
         // back on the list: the first page again, with the new article on top
         c2.pause().resume();
         Ui.until(() -> Ui.rows(rows) == before + 1);
+        // no further page: the pull ends
+        Ui.serverFails("/AjaxArticle/List.do", () -> {
+            Ui.pull(rows, false);
+            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
+        });
+        assertFalse(Ui.refreshing(rows));
     }
 
     @Test
     public void anArticleIsCommentedRepliedLikedAndItsPicturesAndDocumentOpen() throws Exception {
+        // publishing when the article could not be loaded
+        Ui.serverFails("/AjaxArticle/Detail.do", () -> {
+            ArticleDetailActivity failed = Ui.open(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("article_id", "1"));
+            Ui.idle(300);
+            Ui.click(failed, R.id.xuexiyuandi_detail_fabu);
+            assertEquals("评论内容不能为空", Ui.toast());
+        });
         ArticleDetailActivity guest = Ui.open(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("article_id", "1"));
         ListView guestComments = guest.findViewById(R.id.xuexiyuandi_detail_listview);
         Ui.until(() -> guestComments.getAdapter() != null && guestComments.getAdapter().getCount() >= 1);

@@ -52,10 +52,11 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 	private DialogUtil dialogUtil;
 	private OkHttpClient mClient;
 	/**
-	 * Holds the Base64 of each cropped picture, each followed by "|". It stays null until a crop
-	 * finishes, and null is sent as an empty string.
+	 * Holds the Base64 of each filled slot, each followed by "|", rebuilt from tupians after every
+	 * crop. It stays null until a crop finishes, and null is sent as an empty string.
 	 */
 	private StringBuffer tupianBuffer;
+	private String[] tupians = new String[3];
 	/**点击图片的位置，用于记录被点击的图片*/
 	private int clickTupian = 0;
 	
@@ -298,6 +299,9 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 			break;
 		// 裁剪完成后显示图片并记录其Base64数据
 		case 2002:
+			// A cancelled crop leaves the slots as they were.
+			if (resultCode != RESULT_OK)
+				break;
 			Bitmap photo = BitmapFactory.decodeFile(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
 			// The buffer is created here even when clickTupian is still 0, in which case nothing
 			// is shown or appended.
@@ -305,19 +309,23 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 				tupianBuffer = new StringBuffer();
 			if(clickTupian == 1){
 				ivImg1.setImageBitmap(photo);
-				// Each crop adds one entry; three crops give "a|b|c|" with a trailing separator.
-				tupianBuffer.append(ImageFileUtil.bitmapToBase64(photo)).append("|");
+				tupians[0] = ImageFileUtil.bitmapToBase64(photo);
 				// Removes the working files once the picture is encoded, so the next pick starts
 				// from new files.
 				ImageFileUtil.deleteTempAndRaw();
 			}else if(clickTupian == 2){
 				ivImg2.setImageBitmap(photo);
-				tupianBuffer.append(ImageFileUtil.bitmapToBase64(photo)).append("|");
+				tupians[1] = ImageFileUtil.bitmapToBase64(photo);
 				ImageFileUtil.deleteTempAndRaw();
 			}else if(clickTupian == 3){
 				ivImg3.setImageBitmap(photo);
-				tupianBuffer.append(ImageFileUtil.bitmapToBase64(photo)).append("|");
+				tupians[2] = ImageFileUtil.bitmapToBase64(photo);
 				ImageFileUtil.deleteTempAndRaw();
+			}
+			// A slot picked again replaces its picture; three pictures give "a|b|c|".
+			tupianBuffer.setLength(0);
+			for (String t : tupians) {
+				if (t != null) tupianBuffer.append(t).append("|");
 			}
 			break;
 		}

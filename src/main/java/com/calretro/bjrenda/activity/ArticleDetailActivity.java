@@ -353,7 +353,7 @@ public class ArticleDetailActivity extends AppCompatActivity implements ArticleC
                 break;
             case R.id.xuexiyuandi_detail_fabu:
                 String content = etContent.getText().toString();
-                int artitcle_id = reuslt.obj.article.id;
+                int artitcle_id = Integer.parseInt(article_id);
                 if (content.equals("")) {
                     Toast.makeText(getApplicationContext(), "评论内容不能为空", Toast.LENGTH_LONG).show();
                 } else {

@@ -34,7 +34,7 @@ public class DaiBiaoFengCaiDetailActivity extends AppCompatActivity {
             super.handleMessage(msg);
             if (0 == msg.what) {
                 DaiBiaoFengCaiDetailResult detailResult = (DaiBiaoFengCaiDetailResult) msg.obj;
-                mWebView.loadData(detailResult.obj.content, "text/html;charset=UTF-8", null);
+                mWebView.loadDataWithBaseURL(null, detailResult.obj.content, "text/html", "UTF-8", null);
             }
         }
     };

@@ -219,8 +219,13 @@ public class DaiBiaoLianLuoDaiBiaoListActivity extends Activity implements ViewC
                             break;
                     }
                     break;
-                // what 1 means the server had no more rows; the current list is left unchanged.
+                // what 1 means the server had no more rows; the current list is left unchanged,
+                // and a further pull asks for the same page again.
                 case 1:
+                    mPullRefreshListView.onRefreshComplete();
+                    if (status == 2) {
+                        pageNum--;
+                    }
                     Toast.makeText(DaiBiaoLianLuoDaiBiaoListActivity.this,
                             "没有更多数据", Toast.LENGTH_SHORT).show();
                     break;

@@ -247,7 +247,11 @@ public class DaiBiaoLianLuoWenTiListActivity extends Activity implements View.On
 				
 				break;
 			case 1:
-				//没有更多数据	
+				//没有更多数据，再次上拉时仍请求这一页
+				mPullRefreshListView.onRefreshComplete();
+				if (status == 2) {
+					pageNum--;
+				}
 				Toast.makeText(DaiBiaoLianLuoWenTiListActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				break;
 			}

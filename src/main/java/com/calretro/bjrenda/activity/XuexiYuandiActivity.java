@@ -85,6 +85,11 @@ public class XuexiYuandiActivity extends AppCompatActivity {
                     }
                     break;
                 case 1:
+                    // A further pull asks for the same page again.
+                    mPullRefreshListView.onRefreshComplete();
+                    if (status == 2) {
+                        pageNum--;
+                    }
                     Toast.makeText(XuexiYuandiActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -69,15 +69,20 @@ public class DaiBiaoFengCaiAdapter extends BaseAdapter {
         }
         holder.tvText.setText(data.get(position).member_name);
         // ic_stub is shown while the cover loads and ic_error if the request fails. The listener
-        // targets this holder's ImageView on every bind.
+        // targets this holder's ImageView on every bind, so the cell's earlier request is
+        // cancelled first.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.ivImg, R.drawable.ic_stub, R.drawable.ic_error);
+        if (holder.cover != null) {
+            holder.cover.cancelRequest();
+        }
         // cover is appended directly to LOCAL_IP to form the request URL.
-        loader.get(Contants.LOCAL_IP + data.get(position).cover, listener);
+        holder.cover = loader.get(Contants.LOCAL_IP + data.get(position).cover, listener);
         return convertView;
     }
 
     private class ViewHolder {
         TextView tvText;
         ImageView ivImg;
+        ImageLoader.ImageContainer cover;
     }
 }
