@@ -3,6 +3,7 @@ package com.calretro.bjrenda;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +115,11 @@ public class MailTest {
 
     /** Picks an album picture for a slot of the compose screen and crops it, as the system screens answer. */
     private static void attachPicture(Activity host, View slot) throws Exception {
+        attachPicture(host, slot, Activity.RESULT_OK);
+    }
+
+    /** Picks an album picture for a slot; the crop screen answers with the given result. */
+    private static void attachPicture(Activity host, View slot, int cropResult) throws Exception {
         Thread.sleep(550);
         slot.performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -124,9 +131,11 @@ public class MailTest {
         Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(0xFF3366CC);
         FileOutputStream out = new FileOutputStream(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (cropResult == Activity.RESULT_OK) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         out.close();
-        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, null);
+        shadowOf(host).receiveResult(crop, cropResult, null);
     }
 
     private JsonObject mailTitled(String title) {
@@ -154,6 +163,12 @@ public class MailTest {
         EmailActivity mail = openMail().get();
         shadowOf(mail).clickMenuItem(R.id.toolbar_send);
         assertEquals("请选择邮件接收人", Ui.toast());
+        // the receiver picker opened offline stays usable
+        Ui.offline(() -> {
+            Ui.open(new Intent(RuntimeEnvironment.getApplication(), ChoiceEmailReceiverDeptActivity.class));
+            assertEquals("网络不可用，请检查网络连接", Ui.toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
         Ui.click(mail, R.id.fg_new_email_choice_receiver);
         pickReceivers(mail, "教委", "环保局");
         assertEquals("教委,环保局", Ui.text(mail, R.id.fg_new_email_receiver));
@@ -161,7 +176,10 @@ public class MailTest {
         assertEquals("邮件主题不能为空", Ui.toast());
         Ui.type(mail, R.id.fg_new_email_title, "学校周边交通问题");
         Ui.type(mail, R.id.fg_new_email_content, "上下学时段拥堵严重。");
+        // a slot picked twice keeps the second picture, and a cancelled crop adds none
         attachPicture(mail, mail.findViewById(R.id.fg_new_email_img_1));
+        attachPicture(mail, mail.findViewById(R.id.fg_new_email_img_1));
+        attachPicture(mail, mail.findViewById(R.id.fg_new_email_img_2), Activity.RESULT_CANCELED);
         shadowOf(mail).clickMenuItem(R.id.toolbar_send);
         Ui.until(() -> "操作成功".equals(Ui.toast()));
         Ui.until(mail::isFinishing);
@@ -202,12 +220,28 @@ public class MailTest {
         assertTrue(detail.isFinishing());
         DealEmailActivity edit = Ui.next();
         Ui.idle(500);
+        attachPicture(edit, edit.findViewById(R.id.fg_new_email_img_1), Activity.RESULT_CANCELED);
         Ui.type(edit, R.id.fg_new_email_title, "草稿：社区养老服务");
         Ui.click(edit, R.id.fg_new_email_ok);
         Ui.until(edit::isFinishing);
         JsonObject draft = mailTitled("草稿：社区养老服务");
         assertEquals(-1, draft.get("state").getAsInt());
         assertEquals(1, draft.getAsJsonArray("attachments").size());
+
+        // taking a photo with the phone state refused opens no camera and closes the screen
+        DealEmailActivity photo = Ui.open(edit.getIntent());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        Thread.sleep(550);
+        Ui.click(photo, R.id.fg_new_email_img_1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_photo_graph).performClick();
+        // the system's permission screen answers
+        photo.onRequestPermissionsResult(2003, shadowOf(photo).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        for (Intent started = Ui.started(); started != null; started = Ui.started()) {
+            assertNotEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        }
+        assertTrue(photo.isFinishing());
 
         // the drafts list shows the edit; the draft is sent from its detail as edited
         mailScreen.pause().resume();
@@ -245,6 +279,12 @@ public class MailTest {
         backend.arr("mails").add(doomed);
         EmailDetailActivity toDelete = Ui.open(new Intent(RuntimeEnvironment.getApplication(), EmailDetailActivity.class)
                 .putExtra("tag", "temp").putExtra("bean", bean));
+        Ui.offline(() -> {
+            Ui.click(toDelete, R.id.email_detail_delete);
+            ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update_ok).performClick();
+            assertEquals("网络不可用，请检查网络连接", Ui.toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
         Ui.click(toDelete, R.id.email_detail_delete);
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update_ok).performClick();
         Ui.until(toDelete::isFinishing);
@@ -326,6 +366,14 @@ public class MailTest {
         // the department reads it and replies
         Ui.prefs().edit().clear().commit();
         Ui.login("jiaowei", "123456");
+        Ui.serverFails("/AjaxMail/ReplyList.do", () -> {
+            NewEmailDetailActivity failed = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NewEmailDetailActivity.class)
+                    .putExtra("handlerid", handlerid));
+            Ui.idle(300);
+            Ui.type(failed, R.id.new_email_detail_et, "已收到");
+            Ui.click(failed, R.id.new_email_detail_send);
+            assertEquals("获取数据失败，请重试", Ui.toast());
+        });
         NewEmailDetailActivity dept = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NewEmailDetailActivity.class)
                 .putExtra("handlerid", handlerid));
         Ui.until(() -> "请尽快答复：校车安全".equals(Ui.text(dept, R.id.new_email_detail_title)));

@@ -53,8 +53,8 @@ public class ChoiceEmailReceiverDeptActivity extends AppCompatActivity {
 	private ArrayList<FunctionalDeptBean> selectedDeptList = null;
 
 	/**
-	 * The dialog is shown after the task starts. This is fine because the handler runs on the main
-	 * thread, so it cannot hide the dialog before onCreate has finished.
+	 * The dialog is shown after the task starts, and only when it starts. This is fine because the
+	 * handler runs on the main thread, so it cannot hide the dialog before onCreate has finished.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,10 @@ public class ChoiceEmailReceiverDeptActivity extends AppCompatActivity {
 
 		initView();
 		dialogUtil = new DialogUtil(this);
-		dialogUtil.showDialog();
+		// Shown only while the task runs; the handler hides it.
+		if (NetUtil.isNetConnected(getApplicationContext())) {
+			dialogUtil.showDialog();
+		}
 	}
 
 	private void initView() {

@@ -78,6 +78,7 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
      * The highest slot that a crop has filled, so an edited draft keeps the pictures it shows.
      */
     private int lastTupian=0;
+    private String[] tupians=new String[3];
 
     private DialogUtil dialogUtil;
     private OkHttpClient mClient;
@@ -298,12 +299,10 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode==2003){
-            // Indexes 0, 1 and 2 follow the order of the array passed at 237: camera, phone state,
+            // Indexes 0, 1 and 2 follow the order of the request array: camera, phone state,
             // storage. Each denied entry shows its own toast and finishes the activity. The camera
-            // is launched as soon as index 0 is granted, before the other two are checked.
-            if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
-                doTakePic();
-            }else{
+            // is launched only when all three are granted.
+            if(grantResults[0]!=PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(this,"请在应用管理中打开“相机”访问权限！",Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -315,6 +314,9 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
             if(grantResults[2]!=PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(this,"请在应用管理中打开“手机读写”访问权限！",Toast.LENGTH_LONG).show();
                 finish();
+            }
+            if(!isFinishing()){
+                doTakePic();
             }
         }
     }
@@ -358,24 +360,32 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
                 }
                 break;
             case 2002://图片裁剪
+                // A cancelled crop leaves the slots as they were.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 Bitmap bm= BitmapFactory.decodeFile(ImageFileUtil.getHeadPhotoDir()+"user_photo_temp.jpg");
             // clickTupian picks the slot that shows the cropped bitmap. A value of 0 means no slot
-            // was tapped, and the result is dropped. The Base64 is appended in the order the crops
-            // arrive, not in slot order. Cropping the same slot again appends a second entry.
+            // was tapped, and the result is dropped. Each slot keeps its own Base64, so cropping
+            // the same slot again replaces its entry.
             if(clickTupian==1){
                 ivImg1.setImageBitmap(bm);
-                tupianBuffer.append(ImageFileUtil.bitmapToBase64(bm)).append("|");
+                tupians[0]=ImageFileUtil.bitmapToBase64(bm);
                 ImageFileUtil.deleteTempAndRaw();
             }else if(clickTupian==2){
                 ivImg2.setImageBitmap(bm);
-                tupianBuffer.append(ImageFileUtil.bitmapToBase64(bm)).append("|");
+                tupians[1]=ImageFileUtil.bitmapToBase64(bm);
                 ImageFileUtil.deleteTempAndRaw();
             }else if(clickTupian==3){
                 ivImg3.setImageBitmap(bm);
-                tupianBuffer.append(ImageFileUtil.bitmapToBase64(bm)).append("|");
+                tupians[2]=ImageFileUtil.bitmapToBase64(bm);
                 ImageFileUtil.deleteTempAndRaw();
             }
             lastTupian=Math.max(lastTupian,clickTupian);
+            tupianBuffer.setLength(0);
+            for (String t : tupians) {
+                if (t != null) tupianBuffer.append(t).append("|");
+            }
 
                 break;
             case 0://选择接收人
@@ -475,9 +485,9 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
         mCanshu.Content=this.etContent.getText().toString();
         if(receiveBean.Attachments!=null){//原邮件带附件时取显示的图片
             // When the received mail has attachments, the reply rebuilds them from the drawing
-            // caches of the first N image slots, where N is the original attachment count.
+            // caches of the image slots: the original attachments and any picked since.
             // tupianBuffer is not read on this path.
-            mCanshu.Attachments=getAttachImg(receiveBean.Attachments.length);
+            mCanshu.Attachments=getAttachImg(Math.max(receiveBean.Attachments.length,lastTupian));
         }else if(tupianBuffer.length()>1){
             // Every crop result is appended with a trailing "|", so the last separator is cut off.
             // For example, "A|B|" becomes "A|B". An empty buffer (length 0) sends "".

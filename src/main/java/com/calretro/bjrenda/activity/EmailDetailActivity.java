@@ -310,12 +310,13 @@ public class EmailDetailActivity extends AppCompatActivity implements View.OnCli
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The progress dialog is shown before branching, and dealHandler hides it when a
-                // reply comes.
+                // The progress dialog is shown before branching. dealHandler hides it when a reply
+                // comes, and each branch that sends nothing hides it at once.
                 dialogUtil.showDialog();
                 if (actionType == 0) {//删除
                     if (!NetUtil.isNetConnected(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+                        dialogUtil.hideDialog();
                     } else {
                         new DeleteEmailTask(Contants.DELETE_EMAIL, mClient, dealHandler, mailID, mailType).execute();
                     }
@@ -324,6 +325,7 @@ public class EmailDetailActivity extends AppCompatActivity implements View.OnCli
                 }else if (actionType == 2){//设置完成
                     if (!NetUtil.isNetConnected(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+                        dialogUtil.hideDialog();
                     } else {
                         // Finishing is keyed by Mail_Id, not by the ID that delete uses.
                         new FinishEmailTask(Contants.SET_EMAIL_FINISH,mClient,dealHandler,tempEmailBean.Mail_Id).execute();
@@ -428,6 +430,7 @@ public class EmailDetailActivity extends AppCompatActivity implements View.OnCli
 
         if (!NetUtil.isNetConnected(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+            dialogUtil.hideDialog();
         } else {
             new CreateAndEditEmailTask(Contants.SAVE_EMAIL,dealHandler,mClient,bean).execute();
             dialogUtil.showDialog();
@@ -469,5 +472,12 @@ public class EmailDetailActivity extends AppCompatActivity implements View.OnCli
             listener = ImageLoader.getImageListener(ivImg3, R.drawable.daibiao_head, R.drawable.daibiao_head);
             loader.get(Contants.LOCAL_IP + attachments[2], listener);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the image queue's dispatcher threads that onCreate started.
+        myQueue.stop();
     }
 }

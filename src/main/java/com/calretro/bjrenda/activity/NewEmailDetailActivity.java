@@ -318,8 +318,11 @@ public class NewEmailDetailActivity extends AppCompatActivity  implements View.O
         cs.Mail_Id = mail_id+"";
         cs.Title = tvTitle.getText().toString();
         cs.Attachments = "";
-        // The replier sent is the mail's receiver_id, not user_id. This dereferences result, so it
-        // requires a detail load to have succeeded.
+        // The replier sent is the mail's receiver_id, not user_id, so it needs a loaded detail.
+        if (result == null) {
+            Toast.makeText(getApplicationContext(), "获取数据失败，请重试",Toast.LENGTH_LONG).show();
+            return;
+        }
         cs.ReplierId = result.data_list.List.get(0).receiver_id+"";
         String content = etReply.getText().toString();
         try {

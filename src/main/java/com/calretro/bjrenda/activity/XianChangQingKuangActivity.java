@@ -188,14 +188,11 @@ public class XianChangQingKuangActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any denied entry closes the activity. The camera opens as soon as index 0 is granted,
-        // even if a later entry is then denied.
+        // Any denied entry closes the activity. The camera opens only when all three are granted.
         if (requestCode == 2003) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
                 finish();
-            } else {
-                CommonUtils.doTakePic(this);
             }
             if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请在应用管理中打开“读取手机状态”访问权限！", Toast.LENGTH_LONG).show();
@@ -204,6 +201,9 @@ public class XianChangQingKuangActivity extends Activity {
             if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请在应用管理中打开“手机读写”访问权限！", Toast.LENGTH_LONG).show();
                 finish();
+            }
+            if (!isFinishing()) {
+                CommonUtils.doTakePic(this);
             }
         } else if (requestCode == 2004) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -249,7 +249,10 @@ public class XianChangQingKuangActivity extends Activity {
                 }
                 break;
             case 2002:// 裁剪完成
-                // Reads the crop output file whatever the resultCode is.
+                // A cancelled crop leaves the slots as they were.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 Bitmap photo = BitmapFactory.decodeFile(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
                 if (clickTupian == 1) {
                     tupian1.setImageBitmap(photo);

@@ -68,9 +68,10 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 
 	/**
 	 * Each attached picture is stored as its Base64 text followed by "|", e.g. "A|B|" for two
-	 * pictures.
+	 * pictures, rebuilt from tupians after every crop.
 	 */
 	private StringBuffer tupianBuffer;
+	private String[] tupians = new String[3];
 
 	private CoverSelelctPopupWindow coverSelelctPopupWindow;
 
@@ -314,11 +315,9 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if(requestCode==2003){//相机权限，读取手机状态权限，手机读写权限
 			// grantResults follows the order of the request array: 0 camera, 1 phone state, 2
-			// external storage. Any denial finishes the host activity.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				// 授权成功 相机
-				CommonUtils.doTakePic(getActivity());
-			} else {
+			// external storage. Any denial finishes the host activity; the camera opens only when
+			// all three are granted.
+			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				// 提示权限打开
 				Toast.makeText(getActivity(), "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
 				getActivity().finish();
@@ -336,6 +335,10 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 				// 提示权限打开
 				Toast.makeText(getActivity(), "请在应用管理中打开“手机读写”访问权限！", Toast.LENGTH_LONG).show();
 				getActivity().finish();
+			}
+			if (!getActivity().isFinishing()) {
+				// 授权成功 相机
+				CommonUtils.doTakePic(getActivity());
 			}
 		}else if(requestCode==2004){//手机读写权限
 			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -397,6 +400,10 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 			}
 			break;
 		case 2002:// 截取完回调
+			// A cancelled crop leaves the slots as they were.
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			// The cropped image is read from the temp file. The temp and raw files are deleted
 			// only after the bitmap has been encoded into the attachment list.
 			Bitmap bitmap = BitmapFactory.decodeFile(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
@@ -404,24 +411,29 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 			if (clickTupian == 1) {
 				ivImg1.setImageBitmap(bitmap);
 				// 将图片bitmap转换为Base64
-				tupianBuffer.append(ImageFileUtil.bitmapToBase64(bitmap)).append("|");
+				tupians[0] = ImageFileUtil.bitmapToBase64(bitmap);
 
 				// 删除缓存
 				ImageFileUtil.deleteTempAndRaw();
 			} else if (clickTupian == 2) {
 				ivImg2.setImageBitmap(bitmap);
 				// 将图片bitmap转换为Base64
-				tupianBuffer.append(ImageFileUtil.bitmapToBase64(bitmap)).append("|");
+				tupians[1] = ImageFileUtil.bitmapToBase64(bitmap);
 
 				// 删除缓存
 				ImageFileUtil.deleteTempAndRaw();
 			} else if (clickTupian == 3) {
 				ivImg3.setImageBitmap(bitmap);
 				// 将图片bitmap转换为Base64
-				tupianBuffer.append(ImageFileUtil.bitmapToBase64(bitmap)).append("|");
+				tupians[2] = ImageFileUtil.bitmapToBase64(bitmap);
 
 				// 删除缓存
 				ImageFileUtil.deleteTempAndRaw();
+			}
+			// 同一位置再选图片时替换原来的
+			tupianBuffer.setLength(0);
+			for (String t : tupians) {
+				if (t != null) tupianBuffer.append(t).append("|");
 			}
 			break;
 		case 0:// 选择邮件接收人返回Result
