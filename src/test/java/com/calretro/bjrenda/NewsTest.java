@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,30 @@ public class NewsTest {
 
     @Test
     public void newsTabsListPageAndOpenTheirDetails() {
+        // opened offline: a pull ends, and the lists fill once the network is back
+        DongTaiXinXiActivity[] cold = new DongTaiXinXiActivity[1];
+        Ui.offline(() -> {
+            cold[0] = Robolectric.buildActivity(DongTaiXinXiActivity.class).setup().get();
+            Ui.click(cold[0], R.id.dongtaixinxi_rb_renda);
+            Ui.click(cold[0], R.id.dongtaixinxi_rb_shoujibao);
+            Ui.pull(shownList(cold[0]), true);
+            assertFalse(Ui.refreshing(shownList(cold[0])));
+        });
+        PullToRefreshListView coldLetters = shownList(cold[0]);
+        Ui.pull(coldLetters, true);
+        Ui.until(() -> Ui.rows(coldLetters) == 1);
+        Ui.serverFails("/Webservice.asmx", () -> {
+            Ui.pull(coldLetters, false);
+            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
+        });
+        assertFalse(Ui.refreshing(coldLetters));
+        Ui.click(cold[0], R.id.dongtaixinxi_rb_renda);
+        PullToRefreshListView coldWork = shownList(cold[0]);
+        Ui.pull(coldWork, false);
+        Ui.until(() -> Ui.rows(coldWork) == 2);
+        Ui.pull(coldWork, true);
+        Ui.until(() -> Ui.rows(coldWork) == 20);
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.click(main, R.id.main_dongtai);
         DongTaiXinXiActivity news = Ui.next();
@@ -73,6 +98,8 @@ public class NewsTest {
         Ui.until(() -> "人大工作动态第22期".equals(Ui.text(workDetail, R.id.DT_huiyi_title)));
         assertTrue(Ui.text(workDetail, R.id.DT_huiyi_time).endsWith("-04-07"));
         assertTrue(content(workDetail).contains("本期工作动态"));
+        // links to the old hosts point at the portal
+        assertTrue(content(workDetail).contains("src=\"http://www.portal-main.example/Upload/slide1.png\""));
 
         Ui.click(news, R.id.dongtaixinxi_rb_shoujibao);
         PullToRefreshListView letters = shownList(news);
@@ -80,6 +107,7 @@ public class NewsTest {
         letters.getRefreshableView().performItemClick(null, 1, 1);
         DTShouJiDetailActivity letter = Ui.next();
         Ui.until(() -> "人大手机报第1期".equals(Ui.text(letter, R.id.DT_huiyi_title)));
+        assertTrue(content(letter).contains("src=\"http://www.portal.example/Upload/slide1.png\""));
 
         Ui.click(news, R.id.dongtaixinxi_rb_huodong);
         PullToRefreshListView documents = shownList(news);
@@ -88,6 +116,24 @@ public class NewsTest {
 
     @Test
     public void meetingNoticesOpenAWebPageInsideAndBackStepsBack() {
+        // opened offline: a pull ends, and the list fills once the network is back
+        HuiYiTongZhiListActivity[] cold = new HuiYiTongZhiListActivity[1];
+        Ui.offline(() -> {
+            cold[0] = Ui.open(new Intent(RuntimeEnvironment.getApplication(), HuiYiTongZhiListActivity.class));
+            Ui.pull(cold[0].findViewById(R.id.huiyitongzhi_pullrefresh), true);
+            assertEquals("网络不可用，请检查网络连接", Ui.toast());
+        });
+        PullToRefreshListView coldList = cold[0].findViewById(R.id.huiyitongzhi_pullrefresh);
+        assertFalse(Ui.refreshing(coldList));
+        Ui.pull(coldList, true);
+        Ui.until(() -> Ui.rows(coldList) == 2);
+        // a failed page ends the pull
+        Ui.serverFails("/Webservice.asmx", () -> {
+            Ui.pull(coldList, false);
+            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
+        });
+        assertFalse(Ui.refreshing(coldList));
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.click(main, R.id.main_huiyi_tongzhi);
         HuiYiTongZhiListActivity notices = Ui.next();
@@ -104,6 +150,8 @@ public class NewsTest {
         // the host's part: the notice and then the linked page enter the WebView's history as they load
         shadowOf(web).pushEntryToHistory("about:blank");
         shadowOf(web).pushEntryToHistory(page);
+        detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(detail.isFinishing());
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(detail.isFinishing());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -124,8 +172,14 @@ public class NewsTest {
         Ui.until(() -> "第三次主任会议".equals(Ui.text(director, R.id.DT_huiyi_title)));
         assertEquals("主任会议", Ui.text(director, R.id.DT_huiyi_head));
 
-        // the meeting's minutes, linked from the page
+        // the meeting's minutes, linked from the page; a link that names no document does nothing
+        assertTrue(content(director).contains("href=\"http://www.portal.example/Upload/minutes1.doc\""));
         WebView web = director.findViewById(R.id.DT_huiyi_content);
+        org.robolectric.shadows.ShadowToast.reset();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/news/agenda.html");
+        Ui.idle(500);
+        assertNull(Ui.started());
+        assertNull(Ui.toast());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/Upload/minutes1.doc");
         Intent[] doc = new Intent[1];
         Ui.until(() -> (doc[0] = Ui.started()) != null);

@@ -101,7 +101,7 @@ public class DTGongZuoDetailActivity extends Activity {
 		// Removes the legacy host from absolute links. contentString stays empty when no legacy
 		// host is found.
 		if (data.content.contains("http://legacy.portal.example")) {
-			contentString = data.content.replace("legacy.portal.example", "");
+			contentString = data.content.replace("http://legacy.portal.example", "");
 		}
 		// An empty contentString means nothing was stripped, so the prefixing starts from the raw
 		// content.

@@ -97,10 +97,10 @@ public class DTHuiYiDetailActivity extends Activity {
 			tvTime.setText(data.time.substring(0,10));
 		}
 		
-		// Removes the legacy host from absolute links. contentString stays empty when no legacy
+		// Removes the legacy scheme and host from absolute links. contentString stays empty when no legacy
 		// host is found.
 		if(data.content.contains("http://legacy.portal.example")){
-			contentString=data.content.replace("legacy.portal.example", "");
+			contentString=data.content.replace("http://legacy.portal.example", "");
 		}
 		// An empty contentString means nothing was stripped, so the prefixing starts from the raw
 		// content.
@@ -218,9 +218,10 @@ public class DTHuiYiDetailActivity extends Activity {
 			wvContent.goBack(); 
 			return true ;
 		}
-		// Any other key, and back with no page history, closes the activity before the default
-		// handling runs.
-		finish();
+		// Back with no page history closes the activity before the default handling runs.
+		if (keyCoder == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCoder, event);
     }
 

@@ -162,10 +162,10 @@ public class DTShouJiDetailActivity extends Activity {
 		String source = "old-host.example";
 		String dest = "http://old-host.example";
 		// contentString stays "" unless the content contains the full old-host address. In that
-		// case every occurrence of the bare host name is removed. The branch below depends on
+		// case every occurrence of that address is removed. The branch below depends on
 		// whether this ran.
 		if(data.content.contains(dest)){
-		   contentString = data.content.replace(source, "");
+		   contentString = data.content.replace(dest, "");
 		}	
 		
 		// Both branches apply the same prefixing. They differ only in whether they start from the

@@ -109,7 +109,8 @@ public class HuiYiTongZhiListActivity extends Activity{
 				mPullRefreshListView.onRefreshComplete();
 				ArrayList<DongTaiXinXiHuiYiListBean> mBean = (ArrayList<DongTaiXinXiHuiYiListBean>)msg.obj;
 				// 0 attaches the adapter to the list the first time, 1 replaces the data after a
-				// pull-down, and 2 appends the new page to the rows already held.
+				// pull-down (attaching the adapter too, in case the first load was skipped), and 2
+				// appends the new page to the rows already held.
 				switch (status) {
 				case 0:
 					bean = mBean;
@@ -121,10 +122,15 @@ public class HuiYiTongZhiListActivity extends Activity{
 				case 1:
 					bean = mBean;
 					adapter.setData(bean);
+					((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
-					// Appending relies on bean already holding earlier pages.
+					// Appending to the earlier pages, or to none when the first load was skipped.
+					if (bean == null) {
+						bean = new ArrayList<DongTaiXinXiHuiYiListBean>();
+						((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+					}
 					bean.addAll(mBean);
 					adapter.setData(bean);
 					adapter.notifyDataSetChanged();
@@ -132,6 +138,11 @@ public class HuiYiTongZhiListActivity extends Activity{
 				}
 				break;
 			case 1:
+				// A further pull asks for the same page again.
+				mPullRefreshListView.onRefreshComplete();
+				if (status == 2) {
+					pageNum--;
+				}
 				Toast.makeText(HuiYiTongZhiListActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -145,6 +156,7 @@ public class HuiYiTongZhiListActivity extends Activity{
 			if (!NetUtil.isNetConnected(getApplicationContext())) {
 				Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接",
 						Toast.LENGTH_SHORT).show();
+				mPullRefreshListView.onRefreshComplete();
 			} else {
 				// The widget reports 1 for pull-down and 2 for load-more. Any other value leaves
 				// pageNum unchanged.

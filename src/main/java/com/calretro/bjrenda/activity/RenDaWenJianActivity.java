@@ -100,7 +100,7 @@ public class RenDaWenJianActivity extends AppCompatActivity {
 		// contentString stays empty when no such link exists, and that selects the first branch
 		// below.
 		if (dt.content.contains("http://docs.example")) {
-			contentString = dt.content.replace("docs.example", "");
+			contentString = dt.content.replace("http://docs.example", "");
 		}
 		if (contentString.equals("")) {
 			// Every src=" and href=" gets the portal prefix, including values that are already
@@ -121,10 +121,10 @@ public class RenDaWenJianActivity extends AppCompatActivity {
 					String u_r_l = URLDecoder.decode(url, "UTF-8");
 					doc_link = url;
 					// Lookup uses the decoded URL. A link missing from doc_data gives a null
-					// title, which isPlainFileName accepts.
+					// title, and is ignored like an unsafe one.
 					doc_title = doc_data.get(u_r_l);
-					// Titles holding a path separator, "." or ".." are dropped so the file stays
-					// directly under /files/.
+					// Titles holding a path separator, "." or "..", and missing titles, are
+					// dropped so the file stays directly under /files/.
 					if (!isPlainFileName(doc_title)) {
 						return true;
 					}
@@ -146,7 +146,7 @@ public class RenDaWenJianActivity extends AppCompatActivity {
 
 	private static boolean isPlainFileName(String name) {
 		if (name == null) {
-			return true;
+			return false;
 		}
 		return !name.contains("/") && !name.contains("\\") && !name.equals("..") && !name.equals(".");
 	}

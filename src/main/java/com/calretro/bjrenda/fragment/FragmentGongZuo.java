@@ -50,6 +50,9 @@ public class FragmentGongZuo extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_gongzuodongtai, null);
 		v.setLayoutParams(lp);
 		dialogUtil = new DialogUtil(getActivity());
+		// A new view starts again from the first page.
+		status = 0;
+		pageNum = 1;
 		if (!NetUtil.isNetConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络不可用，请检查网络连接",
 					Toast.LENGTH_SHORT).show();
@@ -107,8 +110,8 @@ public class FragmentGongZuo extends Fragment {
 			case 0:
 				mPullRefreshListView.onRefreshComplete();
 				ArrayList<DongTaiXinXiHuiYiListBean> dongTaiXinXiHuiYiList = (ArrayList<DongTaiXinXiHuiYiListBean>) msg.obj;
-				// Cases 0 and 1 replace the list. Case 2 appends to it, so bean must already hold
-				// an earlier page.
+				// Cases 0 and 1 replace the list. Case 2 appends to it, or to an empty list when the
+				// first load was skipped.
 				switch (status) {
 				case 0:
 					bean = dongTaiXinXiHuiYiList;
@@ -121,9 +124,16 @@ public class FragmentGongZuo extends Fragment {
 				case 1:
 					bean = dongTaiXinXiHuiYiList;
 					adapter.setData(bean);
+					((ListView) mPullRefreshListView.getRefreshableView())
+							.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
+					if (bean == null) {
+						bean = new ArrayList<DongTaiXinXiHuiYiListBean>();
+						((ListView) mPullRefreshListView.getRefreshableView())
+								.setAdapter(adapter);
+					}
 					bean.addAll(dongTaiXinXiHuiYiList);
 					adapter.setData(bean);
 					adapter.notifyDataSetChanged();
@@ -133,6 +143,11 @@ public class FragmentGongZuo extends Fragment {
 				}
 				break;
 			case 1:
+				// A further pull asks for the same page again.
+				mPullRefreshListView.onRefreshComplete();
+				if (status == 2) {
+					pageNum--;
+				}
 				// If the toast cannot be shown, the failure is only printed.
 				try {
 					Toast.makeText(getActivity(), "没有更多数据",
@@ -155,6 +170,7 @@ public class FragmentGongZuo extends Fragment {
 			if (!NetUtil.isNetConnected(getActivity())) {
 				Toast.makeText(getActivity(), "网络不可用，请检查网络连接",
 						Toast.LENGTH_SHORT).show();
+				mPullRefreshListView.onRefreshComplete();
 			} else {
 				status = mPullRefreshListView.getRefreshType();
 				// Next-page pulls advance pageNum and refreshes reset it to 1. For example, after

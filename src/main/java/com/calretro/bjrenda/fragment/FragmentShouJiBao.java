@@ -60,6 +60,11 @@ public class FragmentShouJiBao extends Fragment{
 					adapter. notifyDataSetChanged();
 					break;
 				case 2:
+					// 首次加载没有进行时从空列表开始
+					if (bean == null) {
+						bean = new ArrayList<DongTaiXinXiHuiYiListBean>();
+						((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+					}
 					bean.addAll(list);
 					adapter.setData(bean);
 					adapter. notifyDataSetChanged();
@@ -67,6 +72,7 @@ public class FragmentShouJiBao extends Fragment{
 				case 1:
 					bean= list;
 					adapter.setData(bean);
+					((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
 					adapter. notifyDataSetChanged();
 					break;
 				default:
@@ -74,6 +80,11 @@ public class FragmentShouJiBao extends Fragment{
 				}
 				break;
 			case 1:
+				// 再次上拉时仍请求这一页
+				mPullRefreshListView.onRefreshComplete();
+				if (status == 2) {
+					pageNum--;
+				}
 				try {
 					Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
@@ -93,6 +104,7 @@ public class FragmentShouJiBao extends Fragment{
 			if (!NetUtil.isNetConnected(getActivity())) {
 				Toast.makeText(getActivity(), "网络不可用，请检查网络连接",
 						Toast.LENGTH_SHORT).show();
+				mPullRefreshListView.onRefreshComplete();
 			} else {
 				status=mPullRefreshListView.getRefreshType();
 				 if (status== 2) {
@@ -112,6 +124,9 @@ public class FragmentShouJiBao extends Fragment{
 		View view = inflater.inflate(R.layout.fragment_shoujibao, null);
 		view.setLayoutParams(lp);
 		dialogUtil=new DialogUtil(getActivity());
+		// 新建的视图从第一页重新加载
+		status=0;
+		pageNum=1;
 		if (NetUtil.isNetConnected(getActivity())) {
 			new MengTeGetListTask(mHandler, pageNum, numPerPage, "Getlist5").execute();
 			dialogUtil.showDialog();
