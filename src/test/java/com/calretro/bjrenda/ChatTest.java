@@ -79,6 +79,20 @@ public class ChatTest {
         Bundle group = Ui.started().getExtras();
         assertEquals("第一代表团", group.getString("title"));
         assertEquals(2, ((ArrayList<?>) group.getSerializable("members")).size());
+
+        // a member in a team but in no delegation gets the team room
+        com.google.gson.JsonObject wangwu = backend.find("members", "account", "wangwu");
+        wangwu.addProperty("delegationId", 0);
+        try {
+            Ui.prefs().edit().clear().commit();
+            Ui.login("wangwu", "123456");
+            DaiBiaoHuDongChoiceChatRoomActivity noDelegation = Robolectric.buildActivity(DaiBiaoHuDongChoiceChatRoomActivity.class).setup().get();
+            Ui.until(() -> "第三代表组".equals(Ui.text(noDelegation, R.id.choice_chat_room_team)));
+            Ui.click(noDelegation, R.id.choice_chat_room_team);
+            assertEquals("第三代表组", Ui.started().getExtras().getString("title"));
+        } finally {
+            wangwu.addProperty("delegationId", 2);
+        }
     }
 
     private ArrayList<DaiBiaoHuDongBean> shown(DaiBiaoHuDongActivity chat) {

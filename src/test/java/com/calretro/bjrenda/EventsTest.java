@@ -14,6 +14,7 @@ import com.calretro.bjrenda.activity.HuoDongJiShiDetailActivity;
 import com.calretro.bjrenda.activity.HuoDongListActivity;
 import com.calretro.bjrenda.activity.HuoDongLiuYanPingLunActivity;
 import com.calretro.bjrenda.activity.HuoDongXianChangActivity;
+import com.calretro.bjrenda.bean.HuoDongXianChangBean;
 import com.calretro.bjrenda.activity.MainActivity;
 import com.calretro.bjrenda.activity.XianChangQingKuangActivity;
 import com.calretro.bjrenda.util.ImageFileUtil;
@@ -37,6 +38,7 @@ import java.util.Calendar;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +80,12 @@ public class EventsTest {
         assertEquals("环境保护专题调研", title(list, 0));
         Ui.pull(list, false);
         Ui.until(() -> Ui.rows(list) == 12);
+        // a failed page ends the pull
+        Ui.serverFails("/AjaxHD/AppList.do", () -> {
+            Ui.pull(list, false);
+            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
+        });
+        assertFalse(Ui.refreshing(list));
         // coming back from a detail reloads from the first page instead of appending the last one again
         c.pause().resume();
         Ui.until(() -> Ui.rows(list) == 10);
@@ -121,6 +129,16 @@ public class EventsTest {
 
     @Test
     public void detailShowsTheContentAndSharesToWeChat() {
+        // a detail that could not be loaded still opens its reports and shares
+        Ui.serverFails("/AjaxHD/AppDetail.do", () -> {
+            HuoDongJiShiDetailActivity failed = Ui.open(withExtras(HuoDongJiShiDetailActivity.class, "h_id", "4"));
+            Ui.idle(300);
+            Ui.click(failed, R.id.huodong_detail_chakanqingkuang);
+            assertEquals(HuoDongXianChangActivity.class.getName(), Ui.started().getComponent().getClassName());
+            Ui.click(failed, R.id.huodong_detail_share);
+            ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update_ok).performClick();
+            assertEquals("com.tencent.mm", Ui.started().getPackage());
+        });
         HuoDongJiShiDetailActivity detail = Ui.open(withExtras(HuoDongJiShiDetailActivity.class, "h_id", "4"));
         Ui.until(() -> "代表小组活动".equals(Ui.text(detail, R.id.huodong_detail_title)));
         android.webkit.WebView web = (android.webkit.WebView)
@@ -207,6 +225,23 @@ public class EventsTest {
         ListView lv = list.getRefreshableView();
         android.view.View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("张三", ((TextView) row.findViewById(R.id.xianchangqingkuang_chakan_name)).getText().toString());
+
+        // taking a photo with the phone state refused opens no camera and closes the form
+        XianChangQingKuangActivity photo = Ui.open(withExtras(XianChangQingKuangActivity.class, "id", "2", "title", "环境保护专题调研"));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        Thread.sleep(550);
+        Ui.click(photo, R.id.xianchang_tupian1);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_photo_graph).performClick();
+        photo.onRequestPermissionsResult(2003, shadowOf(photo).getLastRequestedPermission().requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED,
+                        android.content.pm.PackageManager.PERMISSION_GRANTED});
+        for (Intent started = Ui.started(); started != null; started = Ui.started()) {
+            assertNotEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        }
+        assertTrue(photo.isFinishing());
     }
 
     @Test
@@ -219,7 +254,8 @@ public class EventsTest {
         assertEquals("请先登录", Ui.toast());
 
         Ui.login("zhangsan", "123456");
-        HuoDongXianChangActivity reports = Ui.open(withExtras(HuoDongXianChangActivity.class, "id", "1"));
+        ActivityController<HuoDongXianChangActivity> reportsScreen = Ui.build(withExtras(HuoDongXianChangActivity.class, "id", "1"));
+        HuoDongXianChangActivity reports = reportsScreen.get();
         PullToRefreshListView list = reports.findViewById(R.id.huodongxianchang_pullrefresh);
         Ui.until(() -> Ui.rows(list) == 1);
         ListView lv = list.getRefreshableView();
@@ -237,6 +273,28 @@ public class EventsTest {
         assertEquals("0,/Upload/slide1.png", browse.getExtras().getString("img_url"));
         BrowseMultipleImgActivity pictures = Ui.open(browse);
         assertEquals("1/1", Ui.text(pictures, R.id.browse_img_title));
+
+        // a failed page ends the pull
+        Ui.serverFails("/AjaxScene/List.do", () -> {
+            Ui.pull(list, false);
+            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
+        });
+        assertFalse(Ui.refreshing(list));
+        // a report with four pictures, shown in a row that held a one-picture report, shows three
+        JsonObject four = backend.find("scenes", "id", 1).deepCopy();
+        four.addProperty("id", backend.nextId("scenes"));
+        four.addProperty("file_list", "/Upload/slide1.png,/Upload/slide1.png,/Upload/slide1.png,/Upload/slide1.png");
+        backend.arr("scenes").add(four);
+        try {
+            reportsScreen.pause().resume();
+            Ui.until(() -> Ui.rows(list) == 2);
+            int one = ((HuoDongXianChangBean) lv.getAdapter().getItem(1)).file_list.contains(",") ? 2 : 1;
+            android.view.View row = lv.getAdapter().getView(one, null, lv);
+            lv.getAdapter().getView(3 - one, row, lv);
+            assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.xianchangqingkuang_chakan_tupian3).getVisibility());
+        } finally {
+            backend.arr("scenes").remove(four);
+        }
     }
 
     private int Events_likes() {

@@ -175,6 +175,10 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 					AutoLoginUtil.autoLogin(DaiBiaoHuDongActivity.this);
 					return;
 				}
+				// A reply without a message list adds nothing.
+				if(result.data_list.List==null){
+					result.data_list.List=new ArrayList<DaiBiaoHuDongBean>();
+				}
 				switch (status) {
 				case 0:
 					if(result.data_list.List!=null&&!result.data_list.List.isEmpty()){
@@ -387,6 +391,12 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 		back.setOnClickListener(listener);
 		member.setOnClickListener(listener);
 		imgChoicePic.setOnClickListener(listener);
+	}
+	@Override
+	protected void onDestroy() {
+		// However the screen ends, the polling loop stops with it.
+		isRun=false;
+		super.onDestroy();
 	}
 	@Override//返回
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

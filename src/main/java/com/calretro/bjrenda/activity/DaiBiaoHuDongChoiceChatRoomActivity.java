@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.jauker.widget.BadgeView;
 import com.calretro.bjrenda.R;
+import com.calretro.bjrenda.bean.DaiBiaoHuDongChatRoomBean;
 import com.calretro.bjrenda.bean.DaiBiaoHuDongChatRoomResult;
 import com.calretro.bjrenda.contant.Contants;
 import com.calretro.bjrenda.http.NetUtil;
@@ -100,6 +101,19 @@ public class DaiBiaoHuDongChoiceChatRoomActivity extends AppCompatActivity imple
         }
     }
 
+    /**
+     * The room of the given type (1 all, 2 group, 3 team), matched as showData matches it, since
+     * a member may have only some of them.
+     */
+    private DaiBiaoHuDongChatRoomBean roomOfType(int type) {
+        for (DaiBiaoHuDongChatRoomBean room : result.data_list) {
+            if (room.type == type) {
+                return room;
+            }
+        }
+        return null;
+    }
+
     private void showUnreadMsg(View targetView, String text) {
         BadgeView badge = new BadgeView(getApplicationContext());
         badge.setTargetView(targetView);
@@ -117,9 +131,9 @@ public class DaiBiaoHuDongChoiceChatRoomActivity extends AppCompatActivity imple
                 Intent intent_all = new Intent(getApplicationContext(), DaiBiaoHuDongActivity.class);
                 Bundle bundle_all = new Bundle();
                 bundle_all.putInt("type", 1);
-                bundle_all.putString("title", result.data_list.get(0).title);
-                bundle_all.putInt("audience_id", result.data_list.get(0).audience_id);
-                bundle_all.putSerializable("members", result.data_list.get(0).member_list);
+                bundle_all.putString("title", roomOfType(1).title);
+                bundle_all.putInt("audience_id", roomOfType(1).audience_id);
+                bundle_all.putSerializable("members", roomOfType(1).member_list);
                 intent_all.putExtras(bundle_all);
                 startActivity(intent_all);
                 break;
@@ -127,9 +141,9 @@ public class DaiBiaoHuDongChoiceChatRoomActivity extends AppCompatActivity imple
                 Intent intent_group = new Intent(getApplicationContext(), DaiBiaoHuDongActivity.class);
                 Bundle bundle_group = new Bundle();
                 bundle_group.putInt("type", 2);
-                bundle_group.putString("title", result.data_list.get(1).title);
-                bundle_group.putInt("audience_id", result.data_list.get(1).audience_id);
-                bundle_group.putSerializable("members", result.data_list.get(1).member_list);
+                bundle_group.putString("title", roomOfType(2).title);
+                bundle_group.putInt("audience_id", roomOfType(2).audience_id);
+                bundle_group.putSerializable("members", roomOfType(2).member_list);
                 intent_group.putExtras(bundle_group);
                 startActivity(intent_group);
                 break;
@@ -137,9 +151,9 @@ public class DaiBiaoHuDongChoiceChatRoomActivity extends AppCompatActivity imple
                 Intent intent_team = new Intent(getApplicationContext(), DaiBiaoHuDongActivity.class);
                 Bundle bundle_team = new Bundle();
                 bundle_team.putInt("type", 3);
-                bundle_team.putString("title", result.data_list.get(2).title);
-                bundle_team.putInt("audience_id", result.data_list.get(2).audience_id);
-                bundle_team.putSerializable("members", result.data_list.get(2).member_list);
+                bundle_team.putString("title", roomOfType(3).title);
+                bundle_team.putInt("audience_id", roomOfType(3).audience_id);
+                bundle_team.putSerializable("members", roomOfType(3).member_list);
                 intent_team.putExtras(bundle_team);
                 startActivity(intent_team);
                 break;

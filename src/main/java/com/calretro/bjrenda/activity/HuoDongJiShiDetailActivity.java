@@ -84,7 +84,7 @@ public class HuoDongJiShiDetailActivity extends Activity {
 	
 	/**
 	 * Stays null until the detail message arrives. The share and navigation handlers read the
-	 * title from it.
+	 * title from the title view that it fills.
 	 */
 	private HuoDongDetailResult result;
 	
@@ -132,6 +132,7 @@ public class HuoDongJiShiDetailActivity extends Activity {
 	 * The WebView is built only once a detail arrives, which is why onDestroy checks it for null.
 	 */
 	private void showView(HuoDongDetailResult result){
+		// The buttons and the share read the name from here, so they work before a detail arrives.
 		tvTitle.setText(result.data_list.Activity.name);
 		showEnterView(result.data_list.Enter_View);
 		wbContent = new WebView(this);
@@ -187,7 +188,7 @@ public class HuoDongJiShiDetailActivity extends Activity {
 					Intent intent = new Intent(getApplicationContext(),XianChangQingKuangActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("id", id);
-					bundle.putString("title", result.data_list.Activity.name);
+					bundle.putString("title", tvTitle.getText().toString());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -196,7 +197,7 @@ public class HuoDongJiShiDetailActivity extends Activity {
 				Intent intent = new Intent(HuoDongJiShiDetailActivity.this,HuoDongXianChangActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("id", ""+id);
-				bundle.putString("title", result.data_list.Activity.name);
+				bundle.putString("title", tvTitle.getText().toString());
 				intent.putExtras(bundle);
 				startActivity(intent);
 				break;
@@ -239,7 +240,7 @@ public class HuoDongJiShiDetailActivity extends Activity {
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = share_url+id;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
-				msg.title = result.data_list.Activity.name;
+				msg.title = tvTitle.getText().toString();
 				msg.description = "滨江人大活动分享";
 				Bitmap thumb = BitmapFactory.decodeResource(getResources(),
 						R.drawable.jpush_notification_icon);
@@ -260,7 +261,7 @@ public class HuoDongJiShiDetailActivity extends Activity {
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = share_url+id;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
-				msg.title = result.data_list.Activity.name;
+				msg.title = tvTitle.getText().toString();
 				msg.description = "滨江人大活动分享";
 				Bitmap thumb = BitmapFactory.decodeResource(getResources(),
 						R.drawable.jpush_notification_icon);

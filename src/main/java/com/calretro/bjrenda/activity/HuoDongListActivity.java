@@ -331,7 +331,12 @@ public class HuoDongListActivity extends Activity {
 
                     break;
                 case 1:
-                    // what 1 is reported when no further data exists.
+                    // what 1 is reported when no further data exists; a further pull asks for
+                    // the same page again.
+                    mPullRefreshListView.onRefreshComplete();
+                    if (status == 2) {
+                        canshu.pageNum--;
+                    }
                     Toast.makeText(HuoDongListActivity.this,"没有更多数据",Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -129,12 +129,19 @@ public class HuoDongXianChangActivity extends Activity implements HuoDongXianCha
 						data.addAll(result.data_list.List);
 						adapter.notifyDataSetChanged();
 					}else{
+						// The next load-more asks for this page again.
+						pageNum--;
 						Toast.makeText(getApplicationContext(),"暂无更多数据", Toast.LENGTH_SHORT).show();
 						}
 					break;
 				}
 				break;
 			case 1:
+				// A further pull asks for the same page again.
+				mPullRefreshListView.onRefreshComplete();
+				if (status == 2) {
+					pageNum--;
+				}
 				Toast.makeText(HuoDongXianChangActivity.this, "没有更多数据",
 						Toast.LENGTH_SHORT).show();
 				break;

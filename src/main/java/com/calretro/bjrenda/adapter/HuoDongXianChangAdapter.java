@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class HuoDongXianChangAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
     private ArrayList<HuoDongXianChangBean> data;
-    private RequestQueue myQueue;
+    private static RequestQueue myQueue;
     private ImageLoader loader;
     String[] fileList;
     private String[] imgUrlList;
@@ -45,8 +45,11 @@ public class HuoDongXianChangAdapter extends BaseAdapter implements View.OnClick
     public HuoDongXianChangAdapter(Context context, HuoDongXianChangAdapter.CallBack callBack) {
         this.context = context;
         this.callback = callBack;
-        // One Volley queue and one image loader serve all rows of this adapter.
-        myQueue = Volley.newRequestQueue(context);
+        // One Volley queue serves every adapter of this kind, so reopening the screen starts no
+        // new dispatcher threads; one image loader serves all rows of this adapter.
+        if (myQueue == null) {
+            myQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         loader = new ImageLoader(myQueue, new MyBitmapCache());
     }
 
@@ -165,9 +168,8 @@ public class HuoDongXianChangAdapter extends BaseAdapter implements View.OnClick
             vh.img1.setTag("" + 0 + "," + imgUrl);
             vh.img2.setOnClickListener(this);
             vh.img2.setTag("" + 1 + "," + imgUrl);
-        } else if (imgUrlList.length == 3) {
-            // Three images fill all slots. A list of more than three entries matches no branch and
-            // leaves the image views as they were.
+        } else if (imgUrlList.length >= 3) {
+            // Three images fill all slots; a list of more than three shows its first three.
             vh.img1.setVisibility(View.VISIBLE);
             vh.img2.setVisibility(View.VISIBLE);
             vh.img3.setVisibility(View.VISIBLE);
