@@ -15,6 +15,7 @@ import com.calretro.bjrenda.activity.JianYiBanLiDuBanJPHuiFuActivity;
 import com.calretro.bjrenda.activity.JianYiBanLiStateActivity;
 import com.calretro.bjrenda.activity.JianYiBanLuDibanChoiceMemberActivity;
 import com.calretro.bjrenda.activity.JianYiBanliActivity;
+import com.calretro.bjrenda.bean.JianYiBanliBean;
 import com.calretro.bjrenda.activity.MainActivity;
 import com.calretro.bjrenda.activity.New2JianYiDetailActivity;
 import com.calretro.bjrenda.activity.NewJianYiBanLiActivity;
@@ -40,6 +41,7 @@ import java.io.File;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +84,14 @@ public class SuggestionsTest {
         Ui.until(() -> list.getRefreshableView().getAdapter() != null && Ui.rows(list) == 20);
         Ui.pull(list, false);
         Ui.until(() -> Ui.rows(list) == 24);
+        // a failed page, or no network, ends the pull
+        Ui.serverFails("/AjaxAdvise/List.do", () -> {
+            Ui.pull(list, false);
+            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
+        });
+        assertFalse(Ui.refreshing(list));
+        Ui.offline(() -> Ui.pull(list, true));
+        assertFalse(Ui.refreshing(list));
         // a search after a pull-up starts again from the first page and replaces the list
         Ui.type(all, R.id.jianyibanli_et_search, "河道");
         Ui.click(all, R.id.jianyibanli_tv_ok);
@@ -100,6 +110,18 @@ public class SuggestionsTest {
         assertEquals("张三", Ui.text(state, R.id.jianyibanli_state_lingxianren));
         assertEquals("教函[" + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "]1号",
                 Ui.text(state, R.id.jianyibanli_state_dafu_file_num));
+
+        // back on my list the opened one is read, and a row reused for the unread one is dark again
+        JianYiBanliActivity again = fromHub(R.id.main_jianyi_mine);
+        PullToRefreshListView againList = again.findViewById(R.id.jianyibanli_pullrefresh);
+        Ui.until(() -> againList.getRefreshableView().getAdapter() != null && Ui.rows(againList) == 2);
+        ListView lv = againList.getRefreshableView();
+        int read = ((JianYiBanliBean) lv.getAdapter().getItem(1)).is_read == 1 ? 1 : 2;
+        assertEquals(1, ((JianYiBanliBean) lv.getAdapter().getItem(read)).is_read);
+        View row = lv.getAdapter().getView(read, null, lv);
+        lv.getAdapter().getView(3 - read, row, lv);
+        assertEquals(again.getResources().getColor(R.color.color_txt_hei),
+                ((TextView) row.findViewById(R.id.jianyibanli_item_title)).getCurrentTextColor());
     }
 
     @Test
@@ -111,6 +133,9 @@ public class SuggestionsTest {
         JianYiBanLiDuBanHuiFuActivity reply = Ui.next();
         Ui.click(reply, R.id.duban_huifu_ok);
         assertEquals("回复内容不能为空", Ui.toast());
+        // backing out of the member picker changes nothing
+        Ui.click(reply, R.id.duban_huifu_choice_member);
+        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
         Ui.click(reply, R.id.duban_huifu_choice_member);
         Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
         JianYiBanLuDibanChoiceMemberActivity picker = Ui.open(pick);
@@ -137,6 +162,11 @@ public class SuggestionsTest {
         DeptUndertakeActivity undertake = fromHub(R.id.main_dept_undertake);
         PullToRefreshListView list = undertake.findViewById(R.id.jianyibanli_pullrefresh);
         Ui.until(() -> list.getRefreshableView().getAdapter() != null && Ui.rows(list) == 1);
+        Ui.serverFails("/AjaxAdvise/Undertake.do", () -> {
+            Ui.pull(list, false);
+            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
+        });
+        assertFalse(Ui.refreshing(list));
         list.getRefreshableView().performItemClick(null, 1, 1);
         NewJianYiDetailActivity deptDetail = Ui.next();
         Ui.until(() -> deptDetail.findViewById(R.id.new_jianyi_detail_ll_edit).getVisibility() == View.VISIBLE);

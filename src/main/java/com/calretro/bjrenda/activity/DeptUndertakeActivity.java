@@ -139,6 +139,7 @@ public class DeptUndertakeActivity extends AppCompatActivity {
 			if (!NetUtil.isNetConnected(getApplicationContext())) {
 				Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接",
 						Toast.LENGTH_SHORT).show();
+				mPullRefreshListView.onRefreshComplete();
 				return;
 			}
 			// Any other refresh type leaves pageNum unchanged.
@@ -197,9 +198,13 @@ public class DeptUndertakeActivity extends AppCompatActivity {
 							break;
 					}
 					break;
-				// pageNum is not rolled back here, so the next load-more asks for the page after
-				// it.
+				// The pull ends, and a load-more's page is stepped back so that the next one asks
+				// for it again.
 				case 1 :
+					mPullRefreshListView.onRefreshComplete();
+					if (status == 2) {
+						pageNum--;
+					}
 					Toast.makeText(getApplicationContext(), "没有更多数据",
 							Toast.LENGTH_SHORT).show();
 					break;

@@ -156,7 +156,8 @@ public class JianYiBanLiDuBanHuiFuActivity extends AppCompatActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 0){
+        // The picker answers 1 with the chosen members; backing out of it changes nothing.
+        if(requestCode == 0 && resultCode == 1){
             // The buffers are reused and cleared, so each selection replaces the previous one.
             if(sbMemberName == null){
                 sbMemberName = new StringBuilder("");

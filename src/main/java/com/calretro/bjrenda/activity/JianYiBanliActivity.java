@@ -206,7 +206,7 @@ public class JianYiBanliActivity extends Activity {
             if (!NetUtil.isNetConnected(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), "网络不可用，请检查网络连接", Toast.LENGTH_SHORT)
                     .show();
-
+                mPullRefreshListView.onRefreshComplete();
             } else {
                 // The refresh type drives paging. 2 moves to the next page and 1 goes back to page
                 // 1. For example, after two pull-ups pageNum is 3, and a pull-down resets it to 1.
@@ -279,7 +279,12 @@ public class JianYiBanliActivity extends Activity {
 
                 case 1:
 
-                    // Message 1 is shown to the user as "no more data".
+                    // Message 1 is shown to the user as "no more data"; a further pull asks for
+                    // the same page again.
+                    mPullRefreshListView.onRefreshComplete();
+                    if (status == 2) {
+                        pageNum--;
+                    }
                     Toast.makeText(JianYiBanliActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                     break;
 

@@ -394,6 +394,12 @@ public class NewJianYiDetailActivity extends AppCompatActivity implements View.O
 					bean.member_id = u_id;
 					bean.member_name = u_name;
 					bean.content = etDubanContent.getText().toString();
+					// A detail loaded without a comment list starts one here.
+					if (comList == null) {
+						comList = new ArrayList<JianYiBanLiCommentListBean>();
+						adapter.setData(comList);
+						mListView.setAdapter(adapter);
+					}
 					comList.add(bean);
 					adapter.notifyDataSetChanged();
 

@@ -66,11 +66,15 @@ public class DeptUndertaskAdapter extends BaseAdapter{
         }
 
         // is_read 1 marks a read item: the title and type text turn grey and the time turns light
-        // blue.
+        // blue. An unread item gets dark text and a blue time, also in a recycled row.
         if (data.get(position).is_read == 1) {
             holder.tvTitle.setTextColor(context.getResources().getColor(R.color.color_txt_hui));
             holder.tvAnswer.setTextColor(context.getResources().getColor(R.color.color_txt_hui));
             holder.tvTime.setTextColor(context.getResources().getColor(R.color.color_dan_lan));
+        } else {
+            holder.tvTitle.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
+            holder.tvAnswer.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
+            holder.tvTime.setTextColor(context.getResources().getColor(R.color.color_lan));
         }
         holder.tvTitle.setText(data.get(position).title);
 
@@ -79,6 +83,8 @@ public class DeptUndertaskAdapter extends BaseAdapter{
         // characters long, or substring throws.
         if (!"".equals(data.get(position).add_time)) {
             holder.tvTime.setText(data.get(position).add_time.substring(0,10));
+        } else {
+            holder.tvTime.setText("");
         }
         holder.tvAnswer.setText(data.get(position).type_name);
         // AssignedType 1 shows ivXingxing. INVISIBLE keeps its space in the layout so the row does

@@ -60,18 +60,25 @@ public class JianYiBanLiAdapter extends BaseAdapter {
         }else{
             vh = (ViewHolder) convertView.getTag();
         }
-        // Only is_read 1 changes colours here. Other values keep whatever colours the row's views
-        // already have.
+        // is_read 1 greys the row; any other value gives dark text and a blue time, so a recycled
+        // row never keeps the previous state.
         if(data.get(position).is_read ==1){
             vh.tvTitle.setTextColor(context.getResources().getColor(R.color.color_txt_hui));
             vh.tvAnswer.setTextColor(context.getResources().getColor(R.color.color_txt_hui));
             vh.tvNum.setTextColor(context.getResources().getColor(R.color.color_txt_hui));
             vh.tvTime.setTextColor(context.getResources().getColor(R.color.color_dan_lan));
+        }else{
+            vh.tvTitle.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
+            vh.tvAnswer.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
+            vh.tvNum.setTextColor(context.getResources().getColor(R.color.color_txt_hei));
+            vh.tvTime.setTextColor(context.getResources().getColor(R.color.color_lan));
         }
         vh.tvTitle.setText(data.get(position).title);
         // add_time must be empty or have at least ten characters. The first ten are shown.
         if(!"".equals(data.get(position).add_time)) {
             vh.tvTime.setText(data.get(position).add_time.substring(0, 10));
+        }else{
+            vh.tvTime.setText("");
         }
         vh.tvAnswer.setText(data.get(position).type_name);
         vh.tvNum.setText(data.get(position).serial_number);

@@ -86,6 +86,8 @@ public class NewJianYiBanLiAdapter extends BaseAdapter {
         // shown.
         if (!"".equals(data.get(i).stime)) {
             holder.tvTime.setText(data.get(i).stime.substring(0, 10));
+        } else {
+            holder.tvTime.setText("");
         }
 
         holder.tvAnswer.setText(data.get(i).wanhao);
@@ -109,6 +111,8 @@ public class NewJianYiBanLiAdapter extends BaseAdapter {
                 } else {
                     holder.ivXingxing.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                holder.ivXingxing.setVisibility(View.INVISIBLE);
             }
         } else if (data.get(i).assignedtype.equals("1")
                 || data.get(i).jdlgw.equals(userName)

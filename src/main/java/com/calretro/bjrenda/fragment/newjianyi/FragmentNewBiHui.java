@@ -102,15 +102,15 @@ public class FragmentNewBiHui extends Fragment implements View.OnClickListener {
                         // is null.
                         switch (status) {
                             case 0:
-                                dataList = result.data_list;
-                                if (dataList != null) {
+                                if (result.data_list != null) {
+                                    dataList = result.data_list;
                                     adapter.setData(dataList);
                                     adapter.notifyDataSetChanged();
                                 }
                                 break;
                             case 1:
-                                dataList = result.data_list;
-                                if (dataList != null) {
+                                if (result.data_list != null) {
+                                    dataList = result.data_list;
                                     adapter.setData(dataList);
                                     adapter.notifyDataSetChanged();
                                 }

@@ -103,14 +103,13 @@ public class FragmentNewJiAn extends Fragment implements View.OnClickListener {
                 case 0:
                     try {
                         NewJianYiResult result = (NewJianYiResult)msg.obj;
-                        // status is written only by onRefresh, so filter and search requests reuse
-                        // whatever refresh type came last: 0 or 1 replaces the list, 2 appends to
-                        // it.
+                        // status comes from onRefresh, and a first page (search, filter or pull-down)
+                        // resets it to 0: 0 or 1 replaces the list, 2 appends to it.
                         switch (status){
                             case 0:
                             case 1:
-                                dataList = result.data_list;
-                                if (dataList != null){
+                                if (result.data_list != null){
+                                    dataList = result.data_list;
                                     adapter.setData(dataList);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -377,10 +376,11 @@ public class FragmentNewJiAn extends Fragment implements View.OnClickListener {
                 }
                 break;
             case  R.id.fg_new_jianyi_search:
-                // The request passes an empty session id, but the jcbtid field and the session
-                // highlight are kept, so later paging and filters send the saved session again.
+                // A search covers every session, and so do the pages loaded after it; the
+                // session highlight is kept.
                 kw = etSearch.getText().toString();
                 page = 1;
+                jcbtid = "";
                 getDataList(page, "", kw, year);
                 break;
         }

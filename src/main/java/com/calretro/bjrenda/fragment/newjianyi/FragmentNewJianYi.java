@@ -86,15 +86,15 @@ public class FragmentNewJianYi extends Fragment implements OnClickListener {
 					case 0:
 						// Statuses 0 and 1 replace the list; a null data_list leaves the previous
 						// rows in place.
-						dataList = result.data_list;
-						if (dataList != null) {
+						if (result.data_list != null) {
+							dataList = result.data_list;
 							adapter.setData(dataList);
 							adapter.notifyDataSetChanged();
 						}
 						break;
 					case 1:
-						dataList = result.data_list;
-						if (dataList != null) {
+						if (result.data_list != null) {
+							dataList = result.data_list;
 							adapter.setData(dataList);
 							adapter.notifyDataSetChanged();
 						}
@@ -387,8 +387,9 @@ public class FragmentNewJianYi extends Fragment implements OnClickListener {
 		case R.id.fg_new_jianyi_search:
 			kw = etSearch.getText().toString();
 			page = 1;
-			// The search request is sent with an empty jcbtid, while the jcbtid field and selected
-			// session are left unchanged.
+			// A search covers every session, and so do the pages loaded after it; the selected
+			// session is left highlighted.
+			jcbtid = "";
 			getDataList(page, "", kw,year);
 			break;
 		}
