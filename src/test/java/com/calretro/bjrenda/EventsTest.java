@@ -81,11 +81,7 @@ public class EventsTest {
         Ui.pull(list, false);
         Ui.until(() -> Ui.rows(list) == 12);
         // a failed page ends the pull
-        Ui.serverFails("/AjaxHD/AppList.do", () -> {
-            Ui.pull(list, false);
-            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
-        });
-        assertFalse(Ui.refreshing(list));
+        Ui.pullUpWhileServerFails("/AjaxHD/AppList.do", list);
         // coming back from a detail reloads from the first page instead of appending the last one again
         c.pause().resume();
         Ui.until(() -> Ui.rows(list) == 10);
@@ -275,11 +271,7 @@ public class EventsTest {
         assertEquals("1/1", Ui.text(pictures, R.id.browse_img_title));
 
         // a failed page ends the pull
-        Ui.serverFails("/AjaxScene/List.do", () -> {
-            Ui.pull(list, false);
-            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
-        });
-        assertFalse(Ui.refreshing(list));
+        Ui.pullUpWhileServerFails("/AjaxScene/List.do", list);
         // a report with four pictures, shown in a row that held a one-picture report, shows three
         JsonObject four = backend.find("scenes", "id", 1).deepCopy();
         four.addProperty("id", backend.nextId("scenes"));

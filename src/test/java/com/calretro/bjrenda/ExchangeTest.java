@@ -95,11 +95,7 @@ public class ExchangeTest {
         DaiBiaoLianLuoDaiBiaoListActivity members = Ui.next();
         PullToRefreshListView list = members.findViewById(R.id.daibiaolianluo_daibiao_pullrefresh);
         Ui.until(() -> Ui.rows(list) == 1);
-        Ui.serverFails("/AjaxMember/List.do", () -> {
-            Ui.pull(list, false);
-            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
-        });
-        assertFalse(Ui.refreshing(list));
+        Ui.pullUpWhileServerFails("/AjaxMember/List.do", list);
         ListView lv = list.getRefreshableView();
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_daibiaolianluo_office_tel).performClick();
         Ui.dialogClick(R.id.update_ok);
@@ -124,11 +120,7 @@ public class ExchangeTest {
         Ui.until(() -> questions.getRefreshableView().getAdapter() != null && Ui.rows(questions) >= 2);
         int before = Ui.rows(questions);
         // no further page: the pull ends
-        Ui.serverFails("/AjaxQuestion/List.do", () -> {
-            Ui.pull(questions, false);
-            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
-        });
-        assertFalse(Ui.refreshing(questions));
+        Ui.pullUpWhileServerFails("/AjaxQuestion/List.do", questions);
         Ui.click(list, R.id.daibiaolianluo_wenti_tiwen);
         DaiBiaoLianLuoWenTiTiWenActivity ask = Ui.next();
         Ui.click(ask, R.id.daibiaolianluo_wenti_tiwen_do);
@@ -248,11 +240,7 @@ public class ExchangeTest {
         c2.pause().resume();
         Ui.until(() -> Ui.rows(rows) == before + 1);
         // no further page: the pull ends
-        Ui.serverFails("/AjaxArticle/List.do", () -> {
-            Ui.pull(rows, false);
-            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
-        });
-        assertFalse(Ui.refreshing(rows));
+        Ui.pullUpWhileServerFails("/AjaxArticle/List.do", rows);
     }
 
     @Test

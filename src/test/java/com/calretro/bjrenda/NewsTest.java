@@ -70,11 +70,7 @@ public class NewsTest {
         PullToRefreshListView coldLetters = shownList(cold[0]);
         Ui.pull(coldLetters, true);
         Ui.until(() -> Ui.rows(coldLetters) == 1);
-        Ui.serverFails("/Webservice.asmx", () -> {
-            Ui.pull(coldLetters, false);
-            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
-        });
-        assertFalse(Ui.refreshing(coldLetters));
+        Ui.pullUpWhileServerFails("/Webservice.asmx", coldLetters);
         Ui.click(cold[0], R.id.dongtaixinxi_rb_renda);
         PullToRefreshListView coldWork = shownList(cold[0]);
         Ui.pull(coldWork, false);
@@ -128,11 +124,7 @@ public class NewsTest {
         Ui.pull(coldList, true);
         Ui.until(() -> Ui.rows(coldList) == 2);
         // a failed page ends the pull
-        Ui.serverFails("/Webservice.asmx", () -> {
-            Ui.pull(coldList, false);
-            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
-        });
-        assertFalse(Ui.refreshing(coldList));
+        Ui.pullUpWhileServerFails("/Webservice.asmx", coldList);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.click(main, R.id.main_huiyi_tongzhi);

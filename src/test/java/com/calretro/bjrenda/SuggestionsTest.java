@@ -85,11 +85,7 @@ public class SuggestionsTest {
         Ui.pull(list, false);
         Ui.until(() -> Ui.rows(list) == 24);
         // a failed page, or no network, ends the pull
-        Ui.serverFails("/AjaxAdvise/List.do", () -> {
-            Ui.pull(list, false);
-            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
-        });
-        assertFalse(Ui.refreshing(list));
+        Ui.pullUpWhileServerFails("/AjaxAdvise/List.do", list);
         Ui.offline(() -> Ui.pull(list, true));
         assertFalse(Ui.refreshing(list));
         // a search after a pull-up starts again from the first page and replaces the list
@@ -162,11 +158,7 @@ public class SuggestionsTest {
         DeptUndertakeActivity undertake = fromHub(R.id.main_dept_undertake);
         PullToRefreshListView list = undertake.findViewById(R.id.jianyibanli_pullrefresh);
         Ui.until(() -> list.getRefreshableView().getAdapter() != null && Ui.rows(list) == 1);
-        Ui.serverFails("/AjaxAdvise/Undertake.do", () -> {
-            Ui.pull(list, false);
-            Ui.until(() -> "没有更多数据".equals(Ui.toast()));
-        });
-        assertFalse(Ui.refreshing(list));
+        Ui.pullUpWhileServerFails("/AjaxAdvise/Undertake.do", list);
         list.getRefreshableView().performItemClick(null, 1, 1);
         NewJianYiDetailActivity deptDetail = Ui.next();
         Ui.until(() -> deptDetail.findViewById(R.id.new_jianyi_detail_ll_edit).getVisibility() == View.VISIBLE);

@@ -323,10 +323,7 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 				ImageFileUtil.deleteTempAndRaw();
 			}
 			// A slot picked again replaces its picture; three pictures give "a|b|c|".
-			tupianBuffer.setLength(0);
-			for (String t : tupians) {
-				if (t != null) tupianBuffer.append(t).append("|");
-			}
+			ImageFileUtil.joinSlots(tupianBuffer, tupians);
 			break;
 		}
 	}

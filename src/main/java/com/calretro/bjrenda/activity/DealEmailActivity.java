@@ -382,10 +382,7 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
                 ImageFileUtil.deleteTempAndRaw();
             }
             lastTupian=Math.max(lastTupian,clickTupian);
-            tupianBuffer.setLength(0);
-            for (String t : tupians) {
-                if (t != null) tupianBuffer.append(t).append("|");
-            }
+            ImageFileUtil.joinSlots(tupianBuffer, tupians);
 
                 break;
             case 0://选择接收人

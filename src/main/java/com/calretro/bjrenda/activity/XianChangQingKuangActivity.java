@@ -270,10 +270,7 @@ public class XianChangQingKuangActivity extends Activity {
                     ImageFileUtil.deleteTempAndRaw();
                 }
                 // A slot picked again replaces its picture.
-                tupianBuffer.setLength(0);
-                for (String t : tupians) {
-                    if (t != null) tupianBuffer.append(t).append("|");
-                }
+                ImageFileUtil.joinSlots(tupianBuffer, tupians);
                 break;
         }
     }

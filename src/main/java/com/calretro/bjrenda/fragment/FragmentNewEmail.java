@@ -431,10 +431,7 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 				ImageFileUtil.deleteTempAndRaw();
 			}
 			// 同一位置再选图片时替换原来的
-			tupianBuffer.setLength(0);
-			for (String t : tupians) {
-				if (t != null) tupianBuffer.append(t).append("|");
-			}
+			ImageFileUtil.joinSlots(tupianBuffer, tupians);
 			break;
 		case 0:// 选择邮件接收人返回Result
 			// 未选择就返回时没有回传的Intent

@@ -89,6 +89,16 @@ public class ImageFileUtil {
 		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 
+	/**
+	 * 按位置顺序重写buffer：每个已选位置的Base64后加"|"，空位置跳过，如"a|c|"
+	 */
+	public static void joinSlots(StringBuffer buffer, String[] slots) {
+		buffer.setLength(0);
+		for (String t : slots) {
+			if (t != null) buffer.append(t).append("|");
+		}
+	}
+
 	public static void deleteTempAndRaw() {
 		new File(getHeadPhotoDir() + "user_photo_temp.jpg").delete();
 		getHeadPhotoFileRaw().delete();
