@@ -187,6 +187,17 @@ public class MailTest {
         assertEquals(0, sent.get("state").getAsInt());
         assertEquals(1, sent.getAsJsonArray("attachments").size());
         assertEquals(2, sent.getAsJsonArray("receivers").size());
+        // the mail screen closes while a mail is on its way
+        ActivityController<EmailActivity> closing = openMail();
+        EmailActivity second = closing.get();
+        Ui.click(second, R.id.fg_new_email_choice_receiver);
+        pickReceivers(second, "教委");
+        Ui.type(second, R.id.fg_new_email_title, "离开前寄出");
+        Ui.type(second, R.id.fg_new_email_content, "内容");
+        shadowOf(second).clickMenuItem(R.id.toolbar_send);
+        closing.pause().stop().destroy();
+        Ui.until(() -> mailTitled("离开前寄出") != null);
+        Ui.idle(500);
     }
 
     @Test
@@ -293,7 +304,10 @@ public class MailTest {
 
     @Test
     public void draftsLogInAgainAndLoadWhenTheSessionHasExpired() {
-        Ui.login("zhangsan", "123456");
+        // the stored password, sent again, keeps its special characters
+        JsonObject member = backend.find("members", "account", "zhangsan");
+        member.addProperty("pwd", "a&b #1");
+        Ui.login("zhangsan", "a&b #1");
         JsonObject draft = new JsonObject();
         draft.addProperty("id", backend.nextId("mails"));
         draft.addProperty("title", "超时后的草稿");
@@ -308,8 +322,12 @@ public class MailTest {
         backend.expireSessions();
         pickRow(mail, "草稿箱");
         PullToRefreshListView drafts = box(mail);
-        Ui.until(() -> Ui.rows(drafts) >= 1);
-        backend.arr("mails").remove(draft);
+        try {
+            Ui.until(() -> Ui.rows(drafts) >= 1);
+        } finally {
+            member.addProperty("pwd", "123456");
+            backend.arr("mails").remove(draft);
+        }
     }
 
     @Test
@@ -354,6 +372,14 @@ public class MailTest {
         Ui.until(() -> "关于道路维修的建议21".equals(Ui.text(detail, R.id.new_email_detail_title)));
         EmailActivity back = openMail().get();
         Ui.until(() -> badge(back, "收件箱").equals("" + (unread - 1)));
+        // the mail screen closes while the inbox fails to reload
+        ActivityController<EmailActivity> closing = openMail();
+        pickRow(closing.get(), "收件箱");
+        Ui.serverFails("/AjaxMail/InMailList.do", () -> {
+            Ui.pull(box(closing.get()), true);
+            closing.pause().stop().destroy();
+            Ui.idle(500);
+        });
     }
 
     @Test

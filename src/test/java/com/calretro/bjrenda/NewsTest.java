@@ -153,7 +153,9 @@ public class NewsTest {
 
     @Test
     public void congressDocumentsListsAndDetailsAndADocumentDownloadsAndOpens() {
-        DongTaiXinXiActivity news = Robolectric.buildActivity(DongTaiXinXiActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<DongTaiXinXiActivity> screen =
+                Robolectric.buildActivity(DongTaiXinXiActivity.class).setup();
+        DongTaiXinXiActivity news = screen.get();
         Ui.click(news, R.id.dongtaixinxi_rb_huodong);
         PullToRefreshListView list = shownList(news);
         Ui.until(() -> Ui.rows(list) == 1);
@@ -187,5 +189,11 @@ public class NewsTest {
         RenDaWenJianActivity committee = Ui.next();
         Ui.until(() -> "常委会第九次会议".equals(Ui.text(committee, R.id.DT_huiyi_title)));
         assertEquals("常务会会议", Ui.text(committee, R.id.DT_huiyi_head));
+        // the screen closes while the documents fail to reload
+        Ui.serverFails("/Webservice.asmx", () -> {
+            Ui.pull(list, true);
+            screen.pause().stop().destroy();
+            Ui.idle(500);
+        });
     }
 }

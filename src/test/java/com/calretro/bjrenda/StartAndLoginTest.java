@@ -145,7 +145,19 @@ public class StartAndLoginTest {
             Ui.until(() -> Ui.started() != null);
             assertTrue(Ui.prefs().getBoolean("isLogin", false));
             Ui.prefs().edit().clear().commit();
-            Ui.login("wangwu", "a&b #1");
+            // the account and password travel in the posted form, not in the address
+            String[] query = {"none yet"};
+            Backend.Route[] login = new Backend.Route[1];
+            login[0] = backend.open("/AjaxT_Member/ShareMe.do", r -> {
+                query[0] = r.ex.getRequestURI().getRawQuery();
+                return login[0].answer(r);
+            });
+            try {
+                Ui.login("wangwu", "a&b #1");
+            } finally {
+                backend.open("/AjaxT_Member/ShareMe.do", login[0]);
+            }
+            assertNull(query[0]);
             assertEquals(3, Ui.prefs().getInt("id", 0));
         } finally {
             backend.find("members", "account", "wangwu").addProperty("pwd", "123456");

@@ -106,6 +106,9 @@ public class FragmentGongZuo extends Fragment {
 		public void handleMessage(Message msg) {
 			// Hides the dialog for every message, including the no-more-data reply.
 			dialogUtil.hideDialog();
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				mPullRefreshListView.onRefreshComplete();

@@ -70,6 +70,9 @@ public class FragmentHuiYi extends Fragment {
 		public void handleMessage(Message msg) {
 			dialogUtil.hideDialog();
 			mPullRefreshListView.onRefreshComplete();
+			if (!isAdded()) {
+				return;
+			}
 			if (msg.what == 0) {
 				ArrayList<DongTaiXinXiHuiYiListBean> list = (ArrayList<DongTaiXinXiHuiYiListBean>) msg.obj;
 				if (status == 2) {

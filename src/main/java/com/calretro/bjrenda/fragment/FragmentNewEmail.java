@@ -94,6 +94,9 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			dialogUtil.hideDialog();
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				NormalDealResult normalDealResult = (NormalDealResult) msg.obj;

@@ -156,6 +156,9 @@ public class FragmentRenDaWenJian extends Fragment {
 			// never stay up.
 			dialogUtil.hideDialog();
 			mPullRefreshListView.onRefreshComplete();
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				mPullRefreshListView.onRefreshComplete();

@@ -44,6 +44,9 @@ public class FragmentShouJiBao extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			dialogUtil.hideDialog();
+			if (!isAdded()) {
+				return;
+			}
 			// 更新完数据后,通知Pull刷新代码
 			switch (msg.what) {
 			case 0:

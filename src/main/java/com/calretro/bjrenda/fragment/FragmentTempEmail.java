@@ -171,6 +171,9 @@ public class FragmentTempEmail extends Fragment {
 	};
 	private Handler loginHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				boolean success = ((UserResutl) msg.obj).success;

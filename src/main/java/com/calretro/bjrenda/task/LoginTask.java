@@ -8,13 +8,14 @@ import com.google.gson.reflect.TypeToken;
 import com.calretro.bjrenda.bean.UserResutl;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Posts an empty form, so everything the request carries comes from url and mClient. what 0
- * carries the UserResutl, and what 1 means failure.
+ * Posts the query fields of url (account and password) as a form, so they stay out of the
+ * address. what 0 carries the UserResutl, and what 1 means failure.
  */
 public class LoginTask extends AsyncTask<Void, Void, UserResutl> {
 
@@ -52,9 +53,13 @@ public class LoginTask extends AsyncTask<Void, Void, UserResutl> {
 
 		try {
 
+			HttpUrl address = HttpUrl.parse(url);
 			FormBody.Builder form = new FormBody.Builder();
+			for (int i = 0; i < address.querySize(); i++) {
+				form.add(address.queryParameterName(i), address.queryParameterValue(i));
+			}
 
-			Request request = new Request.Builder().url(url)
+			Request request = new Request.Builder().url(address.newBuilder().query(null).build())
 					.post(form.build()).build();
 			Response response = mClient.newCall(request).execute();
 			UserResutl resutl = null;
