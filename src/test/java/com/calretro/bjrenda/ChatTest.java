@@ -168,6 +168,8 @@ public class ChatTest {
             assertTrue(unique(shown(chat)));
             String picture = shown(chat).get(shown(chat).size() - 1).file_src;
             assertTrue(picture.startsWith("/Upload/"));
+            // taking a photo with the phone state refused opens no camera and closes the chat
+            Ui.photoWithPhoneStateRefused(chat, R.id.daibiaohudong_choice_img);
         } finally {
             Ui.click(chat, R.id.daibiaohudong_back);
         }

@@ -38,7 +38,6 @@ import java.util.Calendar;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -223,21 +222,8 @@ public class EventsTest {
         assertEquals("张三", ((TextView) row.findViewById(R.id.xianchangqingkuang_chakan_name)).getText().toString());
 
         // taking a photo with the phone state refused opens no camera and closes the form
-        XianChangQingKuangActivity photo = Ui.open(withExtras(XianChangQingKuangActivity.class, "id", "2", "title", "环境保护专题调研"));
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
-        Thread.sleep(550);
-        Ui.click(photo, R.id.xianchang_tupian1);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_photo_graph).performClick();
-        photo.onRequestPermissionsResult(2003, shadowOf(photo).getLastRequestedPermission().requestedPermissions,
-                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED,
-                        android.content.pm.PackageManager.PERMISSION_GRANTED});
-        for (Intent started = Ui.started(); started != null; started = Ui.started()) {
-            assertNotEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
-        }
-        assertTrue(photo.isFinishing());
+        Ui.photoWithPhoneStateRefused(Ui.open(withExtras(XianChangQingKuangActivity.class, "id", "2", "title", "环境保护专题调研")),
+                R.id.xianchang_tupian1);
     }
 
     @Test

@@ -236,6 +236,8 @@ public class ExchangeTest {
         assertEquals("学习心得", saved.get("title").getAsString());
         assertTrue(saved.get("attachments").getAsString().startsWith("/Upload/"));
         assertFalse(saved.get("attachments").getAsString().contains("|"));
+        // taking a photo with the phone state refused opens no camera and closes the screen
+        Ui.photoWithPhoneStateRefused(Ui.open(add.getIntent()), R.id.add_article_img_1);
         // back on the list: the first page again, with the new article on top
         c2.pause().resume();
         Ui.until(() -> Ui.rows(rows) == before + 1);

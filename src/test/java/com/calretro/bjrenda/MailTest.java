@@ -36,7 +36,6 @@ import java.io.FileOutputStream;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -198,6 +197,8 @@ public class MailTest {
         closing.pause().stop().destroy();
         Ui.until(() -> mailTitled("离开前寄出") != null);
         Ui.idle(500);
+        // taking a photo with the phone state refused opens no camera and closes the screen
+        Ui.photoWithPhoneStateRefused(openMail().get(), R.id.fg_new_email_img_1);
     }
 
     @Test
@@ -240,19 +241,7 @@ public class MailTest {
         assertEquals(1, draft.getAsJsonArray("attachments").size());
 
         // taking a photo with the phone state refused opens no camera and closes the screen
-        DealEmailActivity photo = Ui.open(edit.getIntent());
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
-        Thread.sleep(550);
-        Ui.click(photo, R.id.fg_new_email_img_1);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_photo_graph).performClick();
-        // the system's permission screen answers
-        photo.onRequestPermissionsResult(2003, shadowOf(photo).getLastRequestedPermission().requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        for (Intent started = Ui.started(); started != null; started = Ui.started()) {
-            assertNotEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
-        }
-        assertTrue(photo.isFinishing());
+        Ui.photoWithPhoneStateRefused(Ui.open(edit.getIntent()), R.id.fg_new_email_img_1);
 
         // the drafts list shows the edit; the draft is sent from its detail as edited
         mailScreen.pause().resume();

@@ -232,11 +232,10 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// grantResults follows the request array order: 0 camera, 1 phone state, 2 storage. Each
-		// denial shows a message and closes this screen.
+		// denial shows a message and closes this screen; the camera opens only when all three are
+		// granted.
 		if (requestCode==2003) {
-			if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
-				CommonUtils.doTakePic(this);
-			}else {
+			if (grantResults[0]!=PackageManager.PERMISSION_GRANTED){
 				Toast.makeText(AddArticleActivity.this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
 				finish();
 			}
@@ -247,6 +246,9 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 			if (grantResults[2]!=PackageManager.PERMISSION_GRANTED){
 				Toast.makeText(AddArticleActivity.this, "请在应用管理中打开“手机读写”访问权限！", Toast.LENGTH_LONG).show();
 				finish();
+			}
+			if (!isFinishing()){
+				CommonUtils.doTakePic(this);
 			}
 		}else if(requestCode==2004){
 			if (grantResults[0]!=PackageManager.PERMISSION_GRANTED){

@@ -472,11 +472,9 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if(requestCode == 2003){
 			// The result indexes follow the request order in the photo branch: 0 camera, 1 phone
-			// state, 2 storage. Any denial finishes the activity, even after the camera was
-			// started.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				CommonUtils.doTakePic(DaiBiaoHuDongActivity.this);
-			} else {
+			// state, 2 storage. Any denial finishes the activity; the camera opens only when all
+			// three are granted.
+			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(DaiBiaoHuDongActivity.this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
 				finish();
 			}
@@ -487,6 +485,9 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 			if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(DaiBiaoHuDongActivity.this, "请在应用管理中打开“手机读写”访问权限！", Toast.LENGTH_LONG).show();
 				finish();
+			}
+			if (!isFinishing()) {
+				CommonUtils.doTakePic(DaiBiaoHuDongActivity.this);
 			}
 		}else if(requestCode == 2004){
 			// Request 2004 asks for storage alone, so only index 0 is read.
