@@ -39,13 +39,13 @@ public class HttpConnSoap {
         Element[] headerEle = new Element[1];
         // 添加UserSoapHeader SOAP Header
         headerEle[0] = new Element()
-                .createElement("http://tempuri.org/", "UserSoapHeader");            // 实例化Element对象，并修改UserSoapHeader的属性
+                .createElement(NAMESPACE, "UserSoapHeader");            // 实例化Element对象，并修改UserSoapHeader的属性
         // 添加UserSoapHeader的子元素
-        Element ele = new Element().createElement("http://tempuri.org/", "Uname");
+        Element ele = new Element().createElement(NAMESPACE, "Uname");
         ele.addChild(Node.TEXT, "xlQRfuW32/+IKtm3rL4M2g==");   // 设置子元素的值
         headerEle[0].addChild(Node.ELEMENT, ele);
         // 添加另一个子元素
-        Element ele2 = new Element().createElement("http://tempuri.org/", "Password");
+        Element ele2 = new Element().createElement(NAMESPACE, "Password");
         ele2.addChild(Node.TEXT, "mQZymxVA7RVTt/bYwtgTNw==");
         headerEle[0].addChild(Node.ELEMENT, ele2);
         // A null map sends the method with no parameters. Entries go out in HashMap iteration
@@ -55,8 +55,7 @@ public class HttpConnSoap {
             Iterator<Map.Entry<String, Object>> iterator = po.entrySet()
                     .iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator
-                        .next();
+                Map.Entry<String, Object> entry = iterator.next();
                 so.addProperty(entry.getKey(), entry.getValue());
             }
         }
@@ -99,7 +98,7 @@ public class HttpConnSoap {
 
         System.out.println(soap.toString());
 
-        String str = soap.getProperty("" + methodName + "Result").toString();
+        String str = soap.getProperty(methodName + "Result").toString();
 
         // Drops the first 8 characters and the last one. A 20-character result gives characters 8
         // to 18, and anything shorter than 9 characters throws.

@@ -25,8 +25,7 @@ public class NetUtil {
      * Always returns null.
      */
     public static Connection getConnection() {
-        Connection conn = null;
-        return conn;
+        return null;
     }
 
     /**

@@ -48,11 +48,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         try {
 
         Gson gson = new Gson();
-        Type listTypeUser = new TypeToken<NotificationBean>() {
+        Type beanType = new TypeToken<NotificationBean>() {
         }.getType();
         // notificationExtras is JSON that maps onto NotificationBean. section picks the branch
         // below, and data_id is passed on as a string.
-        NotificationBean bean=gson.fromJson(message.notificationExtras,listTypeUser);
+        NotificationBean bean=gson.fromJson(message.notificationExtras,beanType);
             Intent intent=null;
             Bundle bundle=new Bundle();
             Log.e(TAG, "onNotifyMessageOpened: "+bean.section+"---->"+bean.data_id );
@@ -186,9 +186,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             Log.e(TAG, "[onNotifyMessageArrived] " + message);
 
             Gson gson = new Gson();
-            Type listTypeUser = new TypeToken<NotificationBean>() {
+            Type beanType = new TypeToken<NotificationBean>() {
             }.getType();
-            NotificationBean bean = gson.fromJson(message.notificationExtras, listTypeUser);
+            NotificationBean bean = gson.fromJson(message.notificationExtras, beanType);
             // Only these two sections post events. All other sections go straight to the badge
             // call.
             try {

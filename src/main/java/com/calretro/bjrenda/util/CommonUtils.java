@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.calretro.bjrenda.R;
+import com.calretro.bjrenda.contant.Contants;
 
 import java.io.File;
 
@@ -41,7 +42,7 @@ public class CommonUtils {
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(ImageFileUtil.getHeadPhotoFileRaw()));
 			cameraIntent.putExtra("orientation", 0);
-			activity.startActivityForResult(cameraIntent, 2001);
+			activity.startActivityForResult(cameraIntent, Contants.ACTIVITY_CAMERA_REQUESTCODE);
 		} else {
 			Toast.makeText(activity.getApplicationContext(), R.string.user_no_camera, Toast.LENGTH_SHORT).show();
 		}
@@ -53,7 +54,7 @@ public class CommonUtils {
 	public static void choicePicture(Activity activity) {
 		Intent photoIntent = new Intent(Intent.ACTION_PICK, null);
 		photoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		activity.startActivityForResult(photoIntent, 2000);
+		activity.startActivityForResult(photoIntent, Contants.ACTIVITY_ALBUM_REQUESTCODE);
 	}
 
 	/**
@@ -73,6 +74,6 @@ public class CommonUtils {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg")));
 		intent.putExtra("outputFormat", "JPEG");
-		activity.startActivityForResult(intent, 2002);
+		activity.startActivityForResult(intent, Contants.ACTIVITY_MODIFY_PHOTO_REQUESTCODE);
 	}
 }
