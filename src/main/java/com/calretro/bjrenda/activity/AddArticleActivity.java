@@ -196,12 +196,12 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 			switch (v.getId()) {
 			case R.id.btn_photo_graph:
 				// 拍照
-				if (Build.VERSION.SDK_INT>=23){
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 					if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED){
 						// Only the camera grant is checked, but all three are requested. Their
 						// order sets the grantResults indexes read for 2003.
 						ActivityCompat.requestPermissions(AddArticleActivity.this,
-								new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2003);
+								new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.CAMERA_PERMISSION_CODE);
 					}else {
 						CommonUtils.doTakePic(AddArticleActivity.this);
 					}
@@ -211,10 +211,10 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 				break;
 			case R.id.btn_album:
 				// 打开相册
-				if (Build.VERSION.SDK_INT>=23){
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 					if(ContextCompat.checkSelfPermission(AddArticleActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
 						ActivityCompat.requestPermissions(AddArticleActivity.this,
-								new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2004);
+								new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PICTURE_PERMISSION_CODE);
 					}else {
 						CommonUtils.choicePicture(AddArticleActivity.this);
 					}
@@ -234,7 +234,7 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 		// grantResults follows the request array order: 0 camera, 1 phone state, 2 storage. Each
 		// denial shows a message and closes this screen; the camera opens only when all three are
 		// granted.
-		if (requestCode==2003) {
+		if (requestCode==Contants.CAMERA_PERMISSION_CODE) {
 			if (grantResults[0]!=PackageManager.PERMISSION_GRANTED){
 				Toast.makeText(AddArticleActivity.this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
 				finish();
@@ -250,7 +250,7 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 			if (!isFinishing()){
 				CommonUtils.doTakePic(this);
 			}
-		}else if(requestCode==2004){
+		}else if(requestCode==Contants.PICTURE_PERMISSION_CODE){
 			if (grantResults[0]!=PackageManager.PERMISSION_GRANTED){
 				Toast.makeText(AddArticleActivity.this, "请在应用管理中打开“手机读写”访问权限！", Toast.LENGTH_LONG).show();
 				finish();
@@ -269,7 +269,7 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 		// lead into cropping, and the crop fills the tapped slot.
 		switch (requestCode) {
 		// 如果是直接从相册获取
-		case 2000:
+		case Contants.ACTIVITY_ALBUM_REQUESTCODE:
 			if (resultCode == RESULT_OK) {
 				if (data.getData() == null) {
 					Toast.makeText(AddArticleActivity.this, getString(R.string.pic_not_valid), Toast.LENGTH_LONG).show();
@@ -280,7 +280,7 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 			}
 			break;
 		// 如果是调用相机拍照时
-		case 2001:
+		case Contants.ACTIVITY_CAMERA_REQUESTCODE:
 			if (resultCode == RESULT_OK) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Halves each side, e.g. a 4000x3000 photo decodes to 2000x1500, a quarter of the
@@ -300,7 +300,7 @@ public class AddArticleActivity extends AppCompatActivity implements OnClickList
 			}
 			break;
 		// 裁剪完成后显示图片并记录其Base64数据
-		case 2002:
+		case Contants.ACTIVITY_MODIFY_PHOTO_REQUESTCODE:
 			// A cancelled crop leaves the slots as they were.
 			if (resultCode != RESULT_OK)
 				break;

@@ -148,7 +148,7 @@ public class ArticleDetailActivity extends AppCompatActivity implements ArticleC
         u_id = share.getInt("id", 0);
         initView();
         //Android 6.0以上手机运行时获取权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // On API 23 and up, write permission is asked for here when it is not granted yet.
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED)

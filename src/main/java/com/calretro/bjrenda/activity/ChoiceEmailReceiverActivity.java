@@ -182,8 +182,8 @@ public class ChoiceEmailReceiverActivity extends AppCompatActivity {
     private void initView() {
         ivBack = (ImageView) findViewById(R.id.choice_email_back);
         viewList = new ArrayList<View>();
-        deptView = (View) findViewById(R.id.choice_email_id_dept);
-        congressView = (View) findViewById(R.id.choice_email_id_congress);
+        deptView = findViewById(R.id.choice_email_id_dept);
+        congressView = findViewById(R.id.choice_email_id_congress);
         tvDept = (TextView) findViewById(R.id.container_choice_email_dept);
         tvCongress = (TextView) findViewById(R.id.container_choice_email_congress);
         tvDept.setOnClickListener(listener);

@@ -24,7 +24,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -191,7 +190,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 					if(refresh||status==0){
 						adapter.setData(data);
 						if(isFrist){
-							((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+							mPullRefreshListView.getRefreshableView().setAdapter(adapter);
 							mPullRefreshListView.onRefreshComplete();
 							isFrist=false;
 						}
@@ -434,11 +433,10 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 		duty.setText(user.post);
 		delegation.setText(user.delegationName);
 		group.setText(user.groupName);
-		final AlertDialog dl = dialog;
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dl.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
@@ -470,7 +468,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(requestCode == 2003){
+		if(requestCode == Contants.CAMERA_PERMISSION_CODE){
 			// The result indexes follow the request order in the photo branch: 0 camera, 1 phone
 			// state, 2 storage. Any denial finishes the activity; the camera opens only when all
 			// three are granted.
@@ -489,7 +487,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 			if (!isFinishing()) {
 				CommonUtils.doTakePic(DaiBiaoHuDongActivity.this);
 			}
-		}else if(requestCode == 2004){
+		}else if(requestCode == Contants.PICTURE_PERMISSION_CODE){
 			// Request 2004 asks for storage alone, so only index 0 is read.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				CommonUtils.choicePicture(DaiBiaoHuDongActivity.this);
@@ -505,7 +503,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-            case 2000:// 从相册中选择图片
+            case Contants.ACTIVITY_ALBUM_REQUESTCODE:// 从相册中选择图片
                 if (resultCode == RESULT_OK) {
                     if (data.getData() == null) {
                         Toast.makeText(this, getString(R.string.pic_not_valid), Toast.LENGTH_LONG).show();
@@ -515,7 +513,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
                 }
                 break;
 
-            case 2001:// 调用照相机返回图片
+            case Contants.ACTIVITY_CAMERA_REQUESTCODE:// 调用照相机返回图片
                 if (resultCode == RESULT_OK) {
                 	BitmapFactory.Options options = new BitmapFactory.Options(); 
                 	// inSampleSize 2 decodes at half width and half height, a quarter of the
@@ -531,7 +529,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
                 }
                 break;
             // Runs for any result code. An empty Base64 string stops the send.
-            case 2002:// 从相册选择或者拍摄的图片编辑后返回或者，经过编辑处理后返回
+            case Contants.ACTIVITY_MODIFY_PHOTO_REQUESTCODE:// 从相册选择或者拍摄的图片编辑后返回或者，经过编辑处理后返回
                 Bitmap bitmap = BitmapFactory.decodeFile(ImageFileUtil.getHeadPhotoDir()+"user_photo_temp.jpg");
                 imgStr = ImageFileUtil.bitmapToBase64(bitmap);//将要上传的照片转换成字符串
 				sendMsgcanshu = new CanShuDaiBanoHuDongSendMsg();
@@ -591,7 +589,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 								Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 							ActivityCompat.requestPermissions(DaiBiaoHuDongActivity.this, new String[]{Manifest.permission
 									.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission
-									.WRITE_EXTERNAL_STORAGE}, 2003);
+									.WRITE_EXTERNAL_STORAGE}, Contants.CAMERA_PERMISSION_CODE);
 						} else {
 							CommonUtils.doTakePic(DaiBiaoHuDongActivity.this);
 						}
@@ -604,7 +602,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 						if (ContextCompat.checkSelfPermission(DaiBiaoHuDongActivity.this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							ActivityCompat.requestPermissions(DaiBiaoHuDongActivity.this, new String[]{Manifest.permission
-									.WRITE_EXTERNAL_STORAGE}, 2004);
+									.WRITE_EXTERNAL_STORAGE}, Contants.PICTURE_PERMISSION_CODE);
 						} else {
 							CommonUtils.choicePicture(DaiBiaoHuDongActivity.this);
 						}

@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.calretro.bjrenda.R;
@@ -140,7 +139,7 @@ public class DaiBiaoLianLuoTuanActivity extends Activity {
                                 case 0:
                                     data = result.data_list.List;
                                     adapter.setData(data);
-                                    ((ListView) mPullRefreshListView.getRefreshableView())
+                                    mPullRefreshListView.getRefreshableView()
                                             .setAdapter(adapter);
                                     mPullRefreshListView.onRefreshComplete();
                                     adapter.notifyDataSetChanged();

@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -221,7 +220,7 @@ public class DaiBiaoLianLuoWenTiListActivity extends Activity implements View.On
 						data.clear();
 					data = result.data_list.List;
 					adapter.setData(data);
-					((ListView) mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+					mPullRefreshListView.getRefreshableView().setAdapter(adapter);
 					mPullRefreshListView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 					break;

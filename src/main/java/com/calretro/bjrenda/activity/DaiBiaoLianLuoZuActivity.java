@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,7 +103,7 @@ public class DaiBiaoLianLuoZuActivity extends Activity {
                                 case 0:
                                     data = data2.data_list.List;
                                     adapter.setData(data);
-                                    ((ListView) mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+                                    mPullRefreshListView.getRefreshableView().setAdapter(adapter);
                                     mPullRefreshListView.onRefreshComplete();
                                     adapter.notifyDataSetChanged();
                                     break;
