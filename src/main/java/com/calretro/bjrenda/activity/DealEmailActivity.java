@@ -256,20 +256,20 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
                 case R.id.btn_album://从相册选择图片
                     Intent photoIntent = new Intent(Intent.ACTION_PICK, null);
                     photoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(photoIntent, 2000);
+                    startActivityForResult(photoIntent, Contants.ACTIVITY_ALBUM_REQUESTCODE);
                     break;
                 case R.id.btn_photo_graph: //拍照
                     // Runtime permissions exist only from API 23. Below that, the camera is used
                     // directly. Only the camera permission is checked, but all three are requested
                     // together.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(DealEmailActivity.this, Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(DealEmailActivity.this, new String[]{
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            }, 2003);
+                            }, Contants.CAMERA_PERMISSION_CODE);
                         } else {
                             doTakePic();
                         }
@@ -288,7 +288,7 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
             // resolve to that same path.
             cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(ImageFileUtil.getHeadPhotoFileRaw()));
             cameraIntent.putExtra("orientation", 0);
-            startActivityForResult(cameraIntent, 2001);
+            startActivityForResult(cameraIntent, Contants.ACTIVITY_CAMERA_REQUESTCODE);
         } else {
             //不支持拍照，可选择从图库添加图片
             Toast.makeText(getApplicationContext(),getResources().getString(R.string.user_no_camera),Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode==2003){
+        if(requestCode==Contants.CAMERA_PERMISSION_CODE){
             // Indexes 0, 1 and 2 follow the order of the request array: camera, phone state,
             // storage. Each denied entry shows its own toast and finishes the activity. The camera
             // is launched only when all three are granted.
@@ -326,7 +326,7 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2000://相册选择
+            case Contants.ACTIVITY_ALBUM_REQUESTCODE://相册选择
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     if (uri == null) {
@@ -337,7 +337,7 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
                     }
                 }
                 break;
-            case 2001://拍照
+            case Contants.ACTIVITY_CAMERA_REQUESTCODE://拍照
                 if (resultCode == RESULT_OK) {
                     try {
                         //图片压缩
@@ -359,7 +359,7 @@ public class DealEmailActivity extends AppCompatActivity implements OnClickListe
                     }
                 }
                 break;
-            case 2002://图片裁剪
+            case Contants.ACTIVITY_MODIFY_PHOTO_REQUESTCODE://图片裁剪
                 // A cancelled crop leaves the slots as they were.
                 if (resultCode != RESULT_OK) {
                     break;

@@ -160,7 +160,7 @@ public class EmailActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode >= 2000 && requestCode <= 2002) {
+		if (requestCode >= Contants.ACTIVITY_ALBUM_REQUESTCODE && requestCode <= Contants.ACTIVITY_MODIFY_PHOTO_REQUESTCODE) {
 			newEmail.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -168,7 +168,7 @@ public class EmailActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 2003 || requestCode == 2004) {
+		if (requestCode == Contants.CAMERA_PERMISSION_CODE || requestCode == Contants.PICTURE_PERMISSION_CODE) {
 			newEmail.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.calretro.bjrenda.R;
@@ -115,21 +114,21 @@ public class HuiYiTongZhiListActivity extends Activity{
 				case 0:
 					bean = mBean;
 					adapter.setData(bean);
-					((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+					mPullRefreshListView.getRefreshableView().setAdapter(adapter);
 					mPullRefreshListView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 					break;
 				case 1:
 					bean = mBean;
 					adapter.setData(bean);
-					((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+					mPullRefreshListView.getRefreshableView().setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
 					// Appending to the earlier pages, or to none when the first load was skipped.
 					if (bean == null) {
 						bean = new ArrayList<DongTaiXinXiHuiYiListBean>();
-						((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+						mPullRefreshListView.getRefreshableView().setAdapter(adapter);
 					}
 					bean.addAll(mBean);
 					adapter.setData(bean);

@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -249,7 +248,7 @@ public class JianYiBanliActivity extends Activity {
                             data = result.data_list.List;
                             adapter.setData(data);
 
-                            ((ListView) mPullRefreshListView.getRefreshableView())
+                            mPullRefreshListView.getRefreshableView()
                                 .setAdapter(adapter);
                             mPullRefreshListView.onRefreshComplete();
                             adapter.notifyDataSetChanged();
