@@ -76,16 +76,16 @@ public class LvZhiRiZhiActivity extends Activity implements View.OnClickListener
             task.execute();
 
             // 获取履职日志->征求建议列表
-            GetNewJianYiListTask task2= new GetNewJianYiListTask(Contants.New_Jian_Yi_URL, mClient, JianYiHandler);
+            GetNewJianYiListTask jianyiTask= new GetNewJianYiListTask(Contants.New_Jian_Yi_URL, mClient, JianYiHandler);
             // The stored name and id go into this query. The star check in JianYiHandler compares
             // against the same two values.
-            task2.setParams("appgetcontentbyname", 1, "2", "","", "", "",name,id);
-            task2.execute();
+            jianyiTask.setParams("appgetcontentbyname", 1, "2", "","", "", "",name,id);
+            jianyiTask.execute();
 
             // 获取履职日志->联系人民意愿列表
-            GetDaiBiaoLianLuoWenTiListTask task4 = new GetDaiBiaoLianLuoWenTiListTask(Contants.DAIBIAOLIANLUO_WENTI_LIST,
+            GetDaiBiaoLianLuoWenTiListTask huifuTask = new GetDaiBiaoLianLuoWenTiListTask(Contants.DAIBIAOLIANLUO_WENTI_LIST,
                     mClient, huifuHandler, 1, 2, "", id, 1);
-            task4.execute();
+            huifuTask.execute();
         }
 
         // initView runs after the tasks start, yet the handlers never see null views. The handlers
@@ -386,23 +386,23 @@ public class LvZhiRiZhiActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.lvzhirizhi_huifu_ll_1:
                 Intent intent_huifu1 = new Intent(LvZhiRiZhiActivity.this, DaiBiaoLianLuoWenTiDetailActivity.class);
-                Bundle bundle11 = new Bundle();
+                Bundle bundle_huifu1 = new Bundle();
                 // "question_id" and "member_id" are put as ints, unlike the String ids used by the
                 // article and suggestion rows.
-                bundle11.putInt("question_id", huifuResult.data_list.List.get(0).id);
-                bundle11.putInt("member_id", id);
-                bundle11.putString("title", name);
-                intent_huifu1.putExtras(bundle11);
+                bundle_huifu1.putInt("question_id", huifuResult.data_list.List.get(0).id);
+                bundle_huifu1.putInt("member_id", id);
+                bundle_huifu1.putString("title", name);
+                intent_huifu1.putExtras(bundle_huifu1);
                 startActivity(intent_huifu1);
 
                 break;
             case R.id.lvzhirizhi_huifu_ll_2:
                 Intent intent_huifu2 = new Intent(LvZhiRiZhiActivity.this, DaiBiaoLianLuoWenTiDetailActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("question_id", huifuResult.data_list.List.get(1).id);
-                bundle2.putInt("member_id", id);
-                bundle2.putString("title", name);
-                intent_huifu2.putExtras(bundle2);
+                Bundle bundle_huifu2 = new Bundle();
+                bundle_huifu2.putInt("question_id", huifuResult.data_list.List.get(1).id);
+                bundle_huifu2.putInt("member_id", id);
+                bundle_huifu2.putString("title", name);
+                intent_huifu2.putExtras(bundle_huifu2);
                 startActivity(intent_huifu2);
 
                 break;

@@ -32,10 +32,10 @@ public class NewJianYiBanLiActivity extends AppCompatActivity implements Compoun
 
             // Reuses the fragment already added for this button, or else creates one through
             // getItem. finishUpdate then commits the pending transaction.
-            Fragment f2 = (Fragment) mFragmentPagerAdapter.instantiateItem(mContainer, compoundButton.getId());
-            // Only f2 matters here; the position argument is not used for choosing the primary
+            Fragment fragment = (Fragment) mFragmentPagerAdapter.instantiateItem(mContainer, compoundButton.getId());
+            // Only the fragment matters here; the position argument is not used for choosing the primary
             // fragment.
-            mFragmentPagerAdapter.setPrimaryItem(mContainer, 0, f2);
+            mFragmentPagerAdapter.setPrimaryItem(mContainer, 0, fragment);
             mFragmentPagerAdapter.finishUpdate(mContainer);
         }
 
@@ -92,8 +92,8 @@ public class NewJianYiBanLiActivity extends AppCompatActivity implements Compoun
         rbJianyi.performClick();
         // If this button starts out checked, performClick fires no change, so the page is also
         // loaded directly here.
-        Fragment f2 = (Fragment) mFragmentPagerAdapter.instantiateItem(mContainer, R.id.new_jianyi_banli_rb_jianyi);
-        mFragmentPagerAdapter.setPrimaryItem(mContainer,0,f2);
+        Fragment fragment = (Fragment) mFragmentPagerAdapter.instantiateItem(mContainer, R.id.new_jianyi_banli_rb_jianyi);
+        mFragmentPagerAdapter.setPrimaryItem(mContainer,0,fragment);
         mFragmentPagerAdapter.finishUpdate(mContainer);
     }
 

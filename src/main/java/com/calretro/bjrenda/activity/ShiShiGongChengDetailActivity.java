@@ -228,7 +228,7 @@ public class ShiShiGongChengDetailActivity extends AppCompatActivity implements 
 
                 // From API 23 the storage permission is granted at runtime; on older versions it
                 // is granted at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasWriteStoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         // 2004 must match the request code checked in onRequestPermissionsResult.

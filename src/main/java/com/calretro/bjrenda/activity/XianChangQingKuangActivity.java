@@ -152,11 +152,11 @@ public class XianChangQingKuangActivity extends Activity {
                 case R.id.btn_photo_graph:
                     // Runtime permission checks only apply from API 23. Below that, the camera or
                     // picker opens directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             // The order of this array sets the grantResults indices read for
                             // request code 2003: 0 camera, 1 phone state, 2 storage.
-                            ActivityCompat.requestPermissions(XianChangQingKuangActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2003);
+                            ActivityCompat.requestPermissions(XianChangQingKuangActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.CAMERA_PERMISSION_CODE);
                         } else {
                             CommonUtils.doTakePic(XianChangQingKuangActivity.this);
                         }
@@ -165,11 +165,11 @@ public class XianChangQingKuangActivity extends Activity {
                     }
                     break;
                 case R.id.btn_album:
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(XianChangQingKuangActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {// 检查读外存权限
                             // Request code 2004 is handled in onRequestPermissionsResult, where
                             // index 0 is read-storage.
-                            ActivityCompat.requestPermissions(XianChangQingKuangActivity.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2004);
+                            ActivityCompat.requestPermissions(XianChangQingKuangActivity.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PICTURE_PERMISSION_CODE);
                         } else {
                             CommonUtils.choicePicture(XianChangQingKuangActivity.this);
                         }
@@ -189,7 +189,7 @@ public class XianChangQingKuangActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any denied entry closes the activity. The camera opens only when all three are granted.
-        if (requestCode == 2003) {
+        if (requestCode == Contants.CAMERA_PERMISSION_CODE) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
                 finish();
@@ -205,7 +205,7 @@ public class XianChangQingKuangActivity extends Activity {
             if (!isFinishing()) {
                 CommonUtils.doTakePic(this);
             }
-        } else if (requestCode == 2004) {
+        } else if (requestCode == Contants.PICTURE_PERMISSION_CODE) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请在应用管理中打开“手机读写”访问权限！", Toast.LENGTH_LONG).show();
                 finish();
@@ -221,7 +221,7 @@ public class XianChangQingKuangActivity extends Activity {
         switch (requestCode) {
             // Both the album (2000) and camera (2001) branches hand the image to the crop step,
             // which returns under 2002.
-            case 2000:// 从相册返回
+            case Contants.ACTIVITY_ALBUM_REQUESTCODE:// 从相册返回
                 if (resultCode == RESULT_OK) {// 如果从相册成功返回，裁剪照片
                     Uri uri = data.getData();
                     if (uri == null) {// 判断URL是否为空
@@ -231,7 +231,7 @@ public class XianChangQingKuangActivity extends Activity {
                     CommonUtils.cutPhoto(this, data.getData(), false);
                 }
                 break;
-            case 2001:// 拍照返回
+            case Contants.ACTIVITY_CAMERA_REQUESTCODE:// 拍照返回
                 if (resultCode == RESULT_OK) {// 成功则裁剪拍摄的照片
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at half width and half height, e.g. 4000x3000 becomes 2000x1500, a
@@ -248,7 +248,7 @@ public class XianChangQingKuangActivity extends Activity {
                     CommonUtils.cutPhoto(this, Uri.fromFile(ImageFileUtil.getHeadPhotoFileRaw()), false);
                 }
                 break;
-            case 2002:// 裁剪完成
+            case Contants.ACTIVITY_MODIFY_PHOTO_REQUESTCODE:// 裁剪完成
                 // A cancelled crop leaves the slots as they were.
                 if (resultCode != RESULT_OK) {
                     break;
