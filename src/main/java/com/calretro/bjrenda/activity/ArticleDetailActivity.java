@@ -143,7 +143,7 @@ public class ArticleDetailActivity extends AppCompatActivity implements ArticleC
         // The article id is required in the starting Intent's extras.
         article_id = getIntent().getExtras().getString("article_id");
         mClient = MyOkHttp.getIntence();
-        SharedPreferences share = getSharedPreferences("bjrd", 0);
+        SharedPreferences share = getSharedPreferences("bjrd", MODE_PRIVATE);
         // 0 is the fallback when no id is stored, and click() treats it as not logged in.
         u_id = share.getInt("id", 0);
         initView();

@@ -314,7 +314,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_dai_biao_hu_dong);
 		// A missing preference key gives 0 or an empty string, so an unset user id is sent as 0.
-		SharedPreferences preferences=getSharedPreferences("bjrd", 0);
+		SharedPreferences preferences=getSharedPreferences("bjrd", MODE_PRIVATE);
 		u_id=preferences.getInt("id", 0);
 		groupName=preferences.getString("groupName", "");
 		delegationName=preferences.getString("delegationName", "");
