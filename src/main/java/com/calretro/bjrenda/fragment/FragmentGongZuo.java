@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -119,7 +118,7 @@ public class FragmentGongZuo extends Fragment {
 				case 0:
 					bean = dongTaiXinXiHuiYiList;
 					adapter.setData(bean);
-					((ListView) mPullRefreshListView.getRefreshableView())
+					mPullRefreshListView.getRefreshableView()
 							.setAdapter(adapter);
 					mPullRefreshListView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
@@ -127,14 +126,14 @@ public class FragmentGongZuo extends Fragment {
 				case 1:
 					bean = dongTaiXinXiHuiYiList;
 					adapter.setData(bean);
-					((ListView) mPullRefreshListView.getRefreshableView())
+					mPullRefreshListView.getRefreshableView()
 							.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
 					if (bean == null) {
 						bean = new ArrayList<DongTaiXinXiHuiYiListBean>();
-						((ListView) mPullRefreshListView.getRefreshableView())
+						mPullRefreshListView.getRefreshableView()
 								.setAdapter(adapter);
 					}
 					bean.addAll(dongTaiXinXiHuiYiList);

@@ -210,12 +210,12 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 			if (!CommonUtils.isFastDoubleClick()) {
 				switch (view.getId()) {
 				case R.id.btn_photo_graph://拍照  
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (ContextCompat.checkSelfPermission(getActivity(),
 								Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 							// Request codes 2003 and 2004 must match the checks in
 							// onRequestPermissionsResult.
-							ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2003);
+							ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.CAMERA_PERMISSION_CODE);
 						}else{
 							CommonUtils.doTakePic(getActivity());
 						}
@@ -224,10 +224,10 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 					}
 					break;
 				case R.id.btn_album://进入相册  
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (ContextCompat.checkSelfPermission(getActivity(),
 								Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-							ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2004);
+							ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PICTURE_PERMISSION_CODE);
 						}else{
 							CommonUtils.choicePicture(getActivity());
 						}
@@ -316,7 +316,7 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(requestCode==2003){//相机权限，读取手机状态权限，手机读写权限
+		if(requestCode==Contants.CAMERA_PERMISSION_CODE){//相机权限，读取手机状态权限，手机读写权限
 			// grantResults follows the order of the request array: 0 camera, 1 phone state, 2
 			// external storage. Any denial finishes the host activity; the camera opens only when
 			// all three are granted.
@@ -343,7 +343,7 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 				// 授权成功 相机
 				CommonUtils.doTakePic(getActivity());
 			}
-		}else if(requestCode==2004){//手机读写权限
+		}else if(requestCode==Contants.PICTURE_PERMISSION_CODE){//手机读写权限
 			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				// 提示权限打开
 				Toast.makeText(getActivity(), "请在应用管理中打开“手机读写”访问权限！", Toast.LENGTH_LONG).show();
@@ -373,7 +373,7 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 		// Request codes: 2000 album pick, 2001 camera, 2002 crop result, 0 receiver picker. Both
 		// picture paths reach 2002 through CommonUtils.cutPhoto.
 		switch (requestCode) {
-		case 2000:// 选择相册
+		case Contants.ACTIVITY_ALBUM_REQUESTCODE:// 选择相册
 			if (resultCode == Activity.RESULT_OK) {
 				if (data.getData() == null) {
 					Toast.makeText(getActivity(), getString(R.string.pic_not_valid), Toast.LENGTH_LONG).show();
@@ -382,7 +382,7 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 				CommonUtils.cutPhoto(getActivity(), data.getData(), false);
 			}
 			break;
-		case 2001:// 开启相机
+		case Contants.ACTIVITY_CAMERA_REQUESTCODE:// 开启相机
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					Options opt = new Options();
@@ -402,7 +402,7 @@ public class FragmentNewEmail extends Fragment implements OnClickListener {
 				}
 			}
 			break;
-		case 2002:// 截取完回调
+		case Contants.ACTIVITY_MODIFY_PHOTO_REQUESTCODE:// 截取完回调
 			// A cancelled crop leaves the slots as they were.
 			if (resultCode != Activity.RESULT_OK) {
 				break;

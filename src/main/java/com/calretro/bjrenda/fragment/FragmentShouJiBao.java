@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -58,7 +57,7 @@ public class FragmentShouJiBao extends Fragment{
 				case 0:
 					bean= list;
 					adapter.setData(bean);
-					((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+					mPullRefreshListView.getRefreshableView().setAdapter(adapter);
 					mPullRefreshListView.onRefreshComplete();
 					adapter. notifyDataSetChanged();
 					break;
@@ -66,7 +65,7 @@ public class FragmentShouJiBao extends Fragment{
 					// 首次加载没有进行时从空列表开始
 					if (bean == null) {
 						bean = new ArrayList<DongTaiXinXiHuiYiListBean>();
-						((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+						mPullRefreshListView.getRefreshableView().setAdapter(adapter);
 					}
 					bean.addAll(list);
 					adapter.setData(bean);
@@ -75,7 +74,7 @@ public class FragmentShouJiBao extends Fragment{
 				case 1:
 					bean= list;
 					adapter.setData(bean);
-					((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(adapter);
+					mPullRefreshListView.getRefreshableView().setAdapter(adapter);
 					adapter. notifyDataSetChanged();
 					break;
 				default:

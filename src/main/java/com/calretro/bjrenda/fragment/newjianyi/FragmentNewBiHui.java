@@ -1,5 +1,6 @@
 package com.calretro.bjrenda.fragment.newjianyi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -433,7 +434,7 @@ public class FragmentNewBiHui extends Fragment implements View.OnClickListener {
         // The hosting activity's intent must carry extras with an "actionFrom" string; otherwise
         // this line or the equals below throws.
         actionFrom = getActivity().getIntent().getExtras().getString("actionFrom");
-        SharedPreferences sp = getActivity().getSharedPreferences("bjrd", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("bjrd", Context.MODE_PRIVATE);
         userType = sp.getInt("type", 1);
         user_id = sp.getInt("id", 0);
         // Only "lvzhi" queries by the stored user name through appgetcontentbyname. Every other

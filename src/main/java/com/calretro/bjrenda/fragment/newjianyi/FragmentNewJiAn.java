@@ -1,5 +1,6 @@
 package com.calretro.bjrenda.fragment.newjianyi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -394,11 +395,11 @@ public class FragmentNewJiAn extends Fragment implements View.OnClickListener {
         // sends the stored name.
         actionFrom = getActivity().getIntent().getExtras().getString("actionFrom");
         //获取sp中本地数据
-        SharedPreferences sf1 = getActivity().getSharedPreferences("bjrd", 0);
-        userType = sf1.getInt("type", 1);
-        user_id = sf1.getInt("id",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("bjrd", Context.MODE_PRIVATE);
+        userType = sp.getInt("type", 1);
+        user_id = sp.getInt("id",0);
         if (actionFrom.equals("lvzhi")){
-            username = sf1.getString("name","");
+            username = sp.getString("name","");
             lb = "appgetcontentbyname";
         }else {
             lb = "appgetcontent";
