@@ -35,8 +35,7 @@ public class GetHuoDongDetailTask extends AsyncTask<Void,Void,HuoDongDetailResul
 	
 	@Override
 	protected HuoDongDetailResult doInBackground(Void... params) {
-		HuoDongDetailResult result = run();
-		return result;
+		return run();
 	}
 	@Override
 	protected void onPostExecute(HuoDongDetailResult result){

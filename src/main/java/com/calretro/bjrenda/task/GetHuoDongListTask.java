@@ -32,8 +32,7 @@ public class GetHuoDongListTask extends AsyncTask<Void, Void, HuoDongResult> {
 	}
 	@Override
 	protected HuoDongResult doInBackground(Void... params) {
-		HuoDongResult result = run();
-		return result;
+		return run();
 	}
 	@Override
 	protected void onPostExecute(HuoDongResult result){

@@ -34,8 +34,7 @@ public class GetHuoDongLiuyanPinglunListTask extends
 
 	@Override
 	protected LiuyanPinglunResult doInBackground(Void... params) {
-		LiuyanPinglunResult result = run();
-		return result;
+		return run();
 	}
 
 	@Override

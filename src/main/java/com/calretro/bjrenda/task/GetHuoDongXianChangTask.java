@@ -39,8 +39,7 @@ public class GetHuoDongXianChangTask extends AsyncTask<Void, Void, HuoDongXianCh
 
 	@Override
 	protected HuoDongXianChangResult doInBackground(Void... params) {
-		HuoDongXianChangResult result = run();
-		return result;
+		return run();
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class GetHuoDongZanMembersTask extends  AsyncTask<Void, Void, ZanResult> 
 	
 	@Override
 	protected ZanResult doInBackground(Void... params) {
-		ZanResult result = run();
-		return result;
+		return run();
 	}
 	@Override
 	protected void onPostExecute(ZanResult result){

@@ -35,8 +35,7 @@ public class GetJianYiBanLiJPTask extends
 
 	@Override
 	protected JianYiBanLiJPResult doInBackground(Void... params) {
-		JianYiBanLiJPResult result = run();
-		return result;
+		return run();
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class GetJianYiBanliListTask extends AsyncTask<Void, Void, JianYiBanLiRes
 
 	@Override
 	protected JianYiBanLiResult doInBackground(Void... params) {
-		JianYiBanLiResult result = run();
-		return result;
+		return run();
 	}
 	@Override
 	protected void onPostExecute(JianYiBanLiResult result){

@@ -35,8 +35,7 @@ public class GetJianYiDuBanMemberTask extends
 
 	@Override
 	protected JianYiDuBanMemberResult doInBackground(Void... params) {
-		JianYiDuBanMemberResult result = run();
-		return result;
+		return run();
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class GetMyArticleListTask extends
 
 	@Override
 	protected ArticleListResult doInBackground(Void... params) {
-		ArticleListResult result = run();
-		return result;
+		return run();
 	}
 
 	@Override
