@@ -211,7 +211,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 				status=0;
 				break;
 			case 1:
-				Toast.makeText(DaiBiaoHuDongActivity.this, "没有更多数据", 0).show();
+				Toast.makeText(DaiBiaoHuDongActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -249,7 +249,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 				if(result.contains("true")){
 					etContent.setText("");
 				}else{
-					Toast.makeText(DaiBiaoHuDongActivity.this, "发送失败，请稍后重试", 1).show();
+					Toast.makeText(DaiBiaoHuDongActivity.this, "发送失败，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -368,7 +368,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(DaiBiaoHuDongActivity.this, "数据还没有加载完，请稍等。。", 0).show();
+					Toast.makeText(DaiBiaoHuDongActivity.this, "数据还没有加载完，请稍等。。", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -535,7 +535,7 @@ public class DaiBiaoHuDongActivity extends Activity implements DaiBiaoHuDongAdap
 				sendMsgcanshu = new CanShuDaiBanoHuDongSendMsg();
                
                 if("".equals(imgStr)){
-                	Toast.makeText(this, "图片选择出错，请重试", 1).show();
+                	Toast.makeText(this, "图片选择出错，请重试", Toast.LENGTH_LONG).show();
                 	return;
                 }
     			if(type==1){
