@@ -32,10 +32,10 @@ import java.util.HashMap;
 public class DTShouJiDetailActivity extends Activity {
 
 	// 任务与下载回调使用的消息码
-	private static final int _DOWNLOAD_FAILURE = -1;
-	private static final int _SUCCESS = 0;
-	private static final int _FAILURE = 1;
-	private static final int _DOWNLOAD_SUCCESS = 2;
+	private static final int DOWNLOAD_FAILURE = -1;
+	private static final int SUCCESS = 0;
+	private static final int FAILURE = 1;
+	private static final int DOWNLOAD_SUCCESS = 2;
 	private static final int DOCUMENT_EXIST = 3;
 	private static final int DOCUMENT_ABSENT = 4;
 
@@ -113,18 +113,18 @@ public class DTShouJiDetailActivity extends Activity {
 			// the download runs.
 			dialogUtil.hideDialog();
 			switch (msg.what) {
-			case _FAILURE:
+			case FAILURE:
 				Toast.makeText(getApplicationContext(), R.string.error_getdata_failure, Toast.LENGTH_SHORT).show();
 				finish();
 				DTShouJiDetailActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				break;
 
-			case _SUCCESS:
+			case SUCCESS:
 				DongTaiXinXiHuiYiDetail shouJiBaoDetail = (DongTaiXinXiHuiYiDetail)msg.obj;
 				Set_data(shouJiBaoDetail);
 				break;
 				
-		        case _DOWNLOAD_SUCCESS :
+		        case DOWNLOAD_SUCCESS :
 		        	Toast.makeText(getApplicationContext(), R.string.tip_download_success,Toast.LENGTH_SHORT).show();
 		        	// 下载成功后继续打开文档
 					
@@ -136,7 +136,7 @@ public class DTShouJiDetailActivity extends Activity {
 				startActivityForResult(intent, 0);
 				break;
 				
-		        case _DOWNLOAD_FAILURE :
+		        case DOWNLOAD_FAILURE :
 		        	Toast.makeText(getApplicationContext(), R.string.error_download_failure, Toast.LENGTH_SHORT).show();		       	
 				break;
 				
