@@ -130,30 +130,33 @@ public class DaiBiaoHuDongChoiceChatRoomActivity extends AppCompatActivity imple
             case R.id.choice_chat_room_all:
                 Intent intent_all = new Intent(getApplicationContext(), DaiBiaoHuDongActivity.class);
                 Bundle bundle_all = new Bundle();
+                DaiBiaoHuDongChatRoomBean room_all = roomOfType(1);
                 bundle_all.putInt("type", 1);
-                bundle_all.putString("title", roomOfType(1).title);
-                bundle_all.putInt("audience_id", roomOfType(1).audience_id);
-                bundle_all.putSerializable("members", roomOfType(1).member_list);
+                bundle_all.putString("title", room_all.title);
+                bundle_all.putInt("audience_id", room_all.audience_id);
+                bundle_all.putSerializable("members", room_all.member_list);
                 intent_all.putExtras(bundle_all);
                 startActivity(intent_all);
                 break;
             case R.id.choice_chat_room_group:
                 Intent intent_group = new Intent(getApplicationContext(), DaiBiaoHuDongActivity.class);
                 Bundle bundle_group = new Bundle();
+                DaiBiaoHuDongChatRoomBean room_group = roomOfType(2);
                 bundle_group.putInt("type", 2);
-                bundle_group.putString("title", roomOfType(2).title);
-                bundle_group.putInt("audience_id", roomOfType(2).audience_id);
-                bundle_group.putSerializable("members", roomOfType(2).member_list);
+                bundle_group.putString("title", room_group.title);
+                bundle_group.putInt("audience_id", room_group.audience_id);
+                bundle_group.putSerializable("members", room_group.member_list);
                 intent_group.putExtras(bundle_group);
                 startActivity(intent_group);
                 break;
             case R.id.choice_chat_room_team:
                 Intent intent_team = new Intent(getApplicationContext(), DaiBiaoHuDongActivity.class);
                 Bundle bundle_team = new Bundle();
+                DaiBiaoHuDongChatRoomBean room_team = roomOfType(3);
                 bundle_team.putInt("type", 3);
-                bundle_team.putString("title", roomOfType(3).title);
-                bundle_team.putInt("audience_id", roomOfType(3).audience_id);
-                bundle_team.putSerializable("members", roomOfType(3).member_list);
+                bundle_team.putString("title", room_team.title);
+                bundle_team.putInt("audience_id", room_team.audience_id);
+                bundle_team.putSerializable("members", room_team.member_list);
                 intent_team.putExtras(bundle_team);
                 startActivity(intent_team);
                 break;
