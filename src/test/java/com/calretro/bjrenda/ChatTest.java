@@ -3,10 +3,8 @@ package com.calretro.bjrenda;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calretro.bjrenda.activity.ChatRoomMemberActivity;
@@ -20,7 +18,6 @@ import com.calretro.bjrenda.activity.OnlineChatLogActivity;
 import com.calretro.bjrenda.activity.ShowBigImgActivity;
 import com.calretro.bjrenda.bean.DaiBiaoHuDongBean;
 import com.calretro.bjrenda.bean.DaiBiaoLianLuoDaiBiaoBean;
-import com.calretro.bjrenda.util.ImageFileUtil;
 import com.calretro.bjrenda.widget.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -150,18 +146,7 @@ public class ChatTest {
             assertEquals("", Ui.text(chat, R.id.daibiaohudong_content));
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            Ui.click(chat, R.id.daibiaohudong_choice_img);
-            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            pop.getContentView().findViewById(R.id.btn_album).performClick();
-            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
-                    new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
-            Intent crop = shadowOf(chat).getNextStartedActivityForResult().intent;
-            Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            FileOutputStream out = new FileOutputStream(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            shadowOf(chat).receiveResult(crop, Activity.RESULT_OK, null);
+            Ui.pickPicture(chat, R.id.daibiaohudong_choice_img, 0, Activity.RESULT_OK);
             Ui.until(() -> shown(chat).get(shown(chat).size() - 1).msg_type == 1);
             Thread.sleep(2500);
             Ui.idle(200);

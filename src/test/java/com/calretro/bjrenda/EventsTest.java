@@ -3,7 +3,6 @@ package com.calretro.bjrenda;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,7 +16,6 @@ import com.calretro.bjrenda.activity.HuoDongXianChangActivity;
 import com.calretro.bjrenda.bean.HuoDongXianChangBean;
 import com.calretro.bjrenda.activity.MainActivity;
 import com.calretro.bjrenda.activity.XianChangQingKuangActivity;
-import com.calretro.bjrenda.util.ImageFileUtil;
 import com.calretro.bjrenda.widget.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import stubserver.Backend;
@@ -168,26 +165,6 @@ public class EventsTest {
         Ui.until(() -> "报名".equals(Ui.text(detail, R.id.huodong_detail_baoming)));
     }
 
-    /** Picks a picture from the album for a slot and crops it, as the gallery and the crop screen answer. */
-    private void pickPicture(Activity screen, int slot, int color) throws Exception {
-        Thread.sleep(550);
-        Ui.click(screen, slot);
-        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.btn_album).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/" + color)));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
-    }
-
     @Test
     public void postAnOnSiteReportWithPictures() throws Exception {
         Ui.login("zhangsan", "123456");
@@ -196,10 +173,10 @@ public class EventsTest {
         XianChangQingKuangActivity post = Ui.open(withExtras(XianChangQingKuangActivity.class, "id", "2", "title", "环境保护专题调研"));
         Ui.click(post, R.id.xianchang_shangchuan);
         assertEquals("上传内容不能为空", Ui.toast());
-        pickPicture(post, R.id.xianchang_tupian1, 0xFF0000FF);
+        Ui.pickPicture(post, R.id.xianchang_tupian1, 0xFF0000FF, Activity.RESULT_OK);
         // a slot picked again replaces its picture
-        pickPicture(post, R.id.xianchang_tupian1, 0xFF00FF00);
-        pickPicture(post, R.id.xianchang_tupian2, 0xFFFF0000);
+        Ui.pickPicture(post, R.id.xianchang_tupian1, 0xFF00FF00, Activity.RESULT_OK);
+        Ui.pickPicture(post, R.id.xianchang_tupian2, 0xFFFF0000, Activity.RESULT_OK);
         Ui.type(post, R.id.xianchang_shuoming, "现场调研河道治理");
         Ui.click(post, R.id.xianchang_shangchuan);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().findViewById(R.id.update_ok).performClick();

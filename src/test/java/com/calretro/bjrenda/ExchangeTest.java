@@ -3,14 +3,12 @@ package com.calretro.bjrenda;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.calretro.bjrenda.activity.AddArticleActivity;
 import com.calretro.bjrenda.activity.ArticleDetailActivity;
@@ -33,7 +31,6 @@ import com.calretro.bjrenda.activity.XuexiYuandiActivity;
 import com.calretro.bjrenda.bean.ArticleCommentBean;
 import com.calretro.bjrenda.bean.DaiBiaoLianLuoWenTiDetailAnswerBean;
 import com.calretro.bjrenda.cycleview.ImageCycleView;
-import com.calretro.bjrenda.util.ImageFileUtil;
 import com.calretro.bjrenda.widget.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.Backend;
 
@@ -184,27 +180,6 @@ public class ExchangeTest {
         Ui.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
     }
 
-    private static void picture(Activity screen, int slot) throws Exception {
-        picture(screen, slot, Activity.RESULT_OK);
-    }
-
-    /** Picks an album picture for a slot; the crop screen answers with the given result. */
-    private static void picture(Activity screen, int slot, int cropResult) throws Exception {
-        Thread.sleep(550);
-        Ui.click(screen, slot);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.btn_album).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/5")));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        FileOutputStream out = new FileOutputStream(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
-        if (cropResult == Activity.RESULT_OK) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        out.close();
-        shadowOf(screen).receiveResult(crop, cropResult, null);
-    }
 
     @Test
     public void articlesArePostedWithPicturesAndListed() throws Exception {
@@ -226,9 +201,9 @@ public class ExchangeTest {
         assertEquals("标题和内容不能为空", Ui.toast());
         Ui.type(add, R.id.add_article_content, "认真学习，履职尽责。");
         // a slot picked twice keeps the second picture, and a cancelled crop adds none
-        picture(add, R.id.add_article_img_1);
-        picture(add, R.id.add_article_img_1);
-        picture(add, R.id.add_article_img_2, Activity.RESULT_CANCELED);
+        Ui.pickPicture(add, R.id.add_article_img_1, 0, Activity.RESULT_OK);
+        Ui.pickPicture(add, R.id.add_article_img_1, 0, Activity.RESULT_OK);
+        Ui.pickPicture(add, R.id.add_article_img_2, 0, Activity.RESULT_CANCELED);
         Ui.click(add, R.id.add_article_submit);
         Ui.until(add::isFinishing);
         assertEquals("发布成功", Ui.toast());

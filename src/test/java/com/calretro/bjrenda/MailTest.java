@@ -3,11 +3,8 @@ package com.calretro.bjrenda;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.calretro.bjrenda.activity.ChoiceEmailReceiverDeptActivity;
 import com.calretro.bjrenda.activity.DealEmailActivity;
@@ -17,7 +14,6 @@ import com.calretro.bjrenda.activity.MainActivity;
 import com.calretro.bjrenda.activity.NewEmailDetailActivity;
 import com.calretro.bjrenda.bean.NewEmailBean;
 import com.calretro.bjrenda.bean.TempEmailBean;
-import com.calretro.bjrenda.util.ImageFileUtil;
 import com.calretro.bjrenda.widget.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.FileOutputStream;
 
 import stubserver.Backend;
 
@@ -60,28 +54,30 @@ public class MailTest {
         return Ui.build(Ui.started());
     }
 
-    private static void pickRow(EmailActivity mail, String name) {
-        ListView left = mail.findViewById(R.id.email_left_list);
-        for (int i = 0; i < left.getAdapter().getCount(); i++) {
-            View row = left.getAdapter().getView(i, null, left);
-            if (Ui.texts(row).contains(name)) {
-                left.performItemClick(row, i, i);
-                Ui.idle(100);
-                return;
+    /** The position of the first row of the list that shows the text, or -1. */
+    private static int rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Ui.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
             }
         }
-        throw new AssertionError("no row " + name);
+        return -1;
+    }
+
+    private static void pickRow(EmailActivity mail, String name) {
+        ListView left = mail.findViewById(R.id.email_left_list);
+        int i = rowWith(left, name);
+        if (i < 0) {
+            throw new AssertionError("no row " + name);
+        }
+        left.performItemClick(left.getAdapter().getView(i, null, left), i, i);
+        Ui.idle(100);
     }
 
     private static String badge(EmailActivity mail, String name) {
         ListView left = mail.findViewById(R.id.email_left_list);
-        for (int i = 0; i < left.getAdapter().getCount(); i++) {
-            String texts = Ui.texts(left.getAdapter().getView(i, null, left));
-            if (texts.contains(name)) {
-                return texts.replace(name, "").trim();
-            }
-        }
-        return null;
+        int i = rowWith(left, name);
+        return i < 0 ? null : Ui.texts(left.getAdapter().getView(i, null, left)).replace(name, "").trim();
     }
 
     /** The visible list of the shown mail box. */
@@ -110,31 +106,6 @@ public class MailTest {
         }
         Ui.click(picker, R.id.choice_email_receiver_dept_ok);
         shadowOf(from).receiveResult(forResult.intent, 1, shadowOf(picker).getResultIntent());
-    }
-
-    /** Picks an album picture for a slot of the compose screen and crops it, as the system screens answer. */
-    private static void attachPicture(Activity host, View slot) throws Exception {
-        attachPicture(host, slot, Activity.RESULT_OK);
-    }
-
-    /** Picks an album picture for a slot; the crop screen answers with the given result. */
-    private static void attachPicture(Activity host, View slot, int cropResult) throws Exception {
-        Thread.sleep(550);
-        slot.performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.btn_album).performClick();
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/3")));
-        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
-        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xFF3366CC);
-        FileOutputStream out = new FileOutputStream(ImageFileUtil.getHeadPhotoDir() + "user_photo_temp.jpg");
-        if (cropResult == Activity.RESULT_OK) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        out.close();
-        shadowOf(host).receiveResult(crop, cropResult, null);
     }
 
     private JsonObject mailTitled(String title) {
@@ -176,9 +147,9 @@ public class MailTest {
         Ui.type(mail, R.id.fg_new_email_title, "学校周边交通问题");
         Ui.type(mail, R.id.fg_new_email_content, "上下学时段拥堵严重。");
         // a slot picked twice keeps the second picture, and a cancelled crop adds none
-        attachPicture(mail, mail.findViewById(R.id.fg_new_email_img_1));
-        attachPicture(mail, mail.findViewById(R.id.fg_new_email_img_1));
-        attachPicture(mail, mail.findViewById(R.id.fg_new_email_img_2), Activity.RESULT_CANCELED);
+        Ui.pickPicture(mail, R.id.fg_new_email_img_1, 0xFF3366CC, Activity.RESULT_OK);
+        Ui.pickPicture(mail, R.id.fg_new_email_img_1, 0xFF3366CC, Activity.RESULT_OK);
+        Ui.pickPicture(mail, R.id.fg_new_email_img_2, 0xFF3366CC, Activity.RESULT_CANCELED);
         shadowOf(mail).clickMenuItem(R.id.toolbar_send);
         Ui.until(() -> "操作成功".equals(Ui.toast()));
         Ui.until(mail::isFinishing);
@@ -208,7 +179,7 @@ public class MailTest {
         Ui.click(compose, R.id.fg_new_email_choice_receiver);
         pickReceivers(compose, "教委");
         Ui.type(compose, R.id.fg_new_email_title, "草稿：社区养老");
-        attachPicture(compose, compose.findViewById(R.id.fg_new_email_img_1));
+        Ui.pickPicture(compose, R.id.fg_new_email_img_1, 0xFF3366CC, Activity.RESULT_OK);
         shadowOf(compose).clickMenuItem(R.id.toolbar_save);
         Ui.until(compose::isFinishing);
         assertEquals(-1, mailTitled("草稿：社区养老").get("state").getAsInt());
@@ -232,7 +203,7 @@ public class MailTest {
         assertTrue(detail.isFinishing());
         DealEmailActivity edit = Ui.next();
         Ui.idle(500);
-        attachPicture(edit, edit.findViewById(R.id.fg_new_email_img_1), Activity.RESULT_CANCELED);
+        Ui.pickPicture(edit, R.id.fg_new_email_img_1, 0xFF3366CC, Activity.RESULT_CANCELED);
         Ui.type(edit, R.id.fg_new_email_title, "草稿：社区养老服务");
         Ui.click(edit, R.id.fg_new_email_ok);
         Ui.until(edit::isFinishing);
@@ -246,16 +217,8 @@ public class MailTest {
         // the drafts list shows the edit; the draft is sent from its detail as edited
         mailScreen.pause().resume();
         ListView rows = drafts.getRefreshableView();
-        int[] edited = {0};
-        Ui.until(() -> {
-            while (++edited[0] < rows.getCount()) {
-                if (Ui.texts(rows.getAdapter().getView(edited[0], null, rows)).contains("草稿：社区养老服务")) {
-                    return true;
-                }
-            }
-            edited[0] = 0;
-            return false;
-        });
+        int[] edited = {-1};
+        Ui.until(() -> (edited[0] = rowWith(rows, "草稿：社区养老服务")) >= 0);
         rows.performItemClick(null, edited[0], edited[0]);
         EmailDetailActivity again = Ui.next();
         Ui.idle(300);
